@@ -1773,7 +1773,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 
 				if (target instanceof Widget) {
 					temp = (Widget) target;
-					khObj.onKeyDown(temp, KEY_ENTER, 0);
+					khObj.onKeyDown(temp, (char) KEY_ENTER, 0);
 				}
 
 			}

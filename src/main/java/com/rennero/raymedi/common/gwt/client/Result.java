@@ -179,7 +179,7 @@ public class Result implements IsSerializable{
     /** Finds the row which contains the given value in the given column. */
     public ArrayList<String> searchValue(String colName, String value) {
         // Returns the first row whose cell in the column equals value. Returns null when the
-        // column name is unknown.
+        // column name is unknown or no cell matches.
         int col = columnNames.indexOf(colName);
         ArrayList<String> row = null;
         if(col == -1) return row;
@@ -188,6 +188,6 @@ public class Result implements IsSerializable{
             String colValue = row.get(col);
             if(colValue.equals(value)) return row;
         }
-        return row;
+        return null;
     }
 }

@@ -9,7 +9,7 @@ public class preprintdetails implements EntryPoint {
         RootPanel rootPanel = RootPanel.get("preprintdtlcreation");
         // Null when the host page lacks preprintdtlcreation; the module then adds nothing.
         if (rootPanel != null) {
-            rootPanel.add(new preprintdetailsUI());
+            rootPanel.add(new preprintdesignUI());
         }
     }
     
