@@ -80,6 +80,7 @@ public class ErpServer {
         ErpServer s = start(port, System.getProperty("context", "/erp/"),
                 System.getProperty("db", "jdbc:h2:./target/erpdb"),
                 System.getProperty("web", "target/www"), System.getProperty("data"));
+        Runtime.getRuntime().addShutdownHook(new Thread(s::stop)); // lets H2 close at once on Ctrl-C
         System.out.println("ERP stand-in listening on http://127.0.0.1:" + s.getPort() + s.context
                 + " (web folder " + s.webRoot + ", database " + s.dbUrl + ")");
     }

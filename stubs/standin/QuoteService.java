@@ -2,7 +2,6 @@
 // suggestion service (IQuoteService) that the real server offers at dialogboxlov.view.
 package standin;
 
-import com.google.gwt.user.client.rpc.IncompatibleRemoteServiceException;
 import com.google.gwt.user.client.ui.SuggestOracle;
 import com.google.gwt.user.server.rpc.RPC;
 import com.google.gwt.user.server.rpc.RPCRequest;
@@ -51,17 +50,16 @@ public class QuoteService implements IQuoteService {
         }
     }
 
-    /** Decodes the RPC payload, calls getQuote and writes the encoded answer. */
+    /**
+     * Decodes the RPC payload, calls getQuote and writes the encoded answer. A failure (bad
+     * payload, SQL error) becomes an HTTP 500 from the caller, which the client sees as a failed
+     * call: encoding the exception itself would need reflection into java.lang on Java 17.
+     */
     void handle(HttpExchange ex, String payload) throws Exception {
         Thread.currentThread().setContextClassLoader(QuoteService.class.getClassLoader());
-        String answer;
-        try {
-            RPCRequest r = RPC.decodeRequest(payload, QuoteService.class, this::policy);
-            answer = RPC.invokeAndEncodeResponse(this, r.getMethod(), r.getParameters(),
-                    r.getSerializationPolicy(), r.getFlags());
-        } catch (IncompatibleRemoteServiceException e) {
-            answer = RPC.encodeResponseForFailedRequest(null, e);
-        }
+        RPCRequest r = RPC.decodeRequest(payload, QuoteService.class, this::policy);
+        String answer = RPC.invokeAndEncodeResponse(this, r.getMethod(), r.getParameters(),
+                r.getSerializationPolicy(), r.getFlags());
         ErpServer.send(ex, 200, "application/json; charset=utf-8", answer);
     }
 
