@@ -156,11 +156,6 @@ public class MasterFrameWorkUI extends Composite {
             }
             params.add(val);
         }
-        if (cols.length() == 0 || (edit && !GWTUtil.isNonNullString(md.MST_MAINCOL))) {
-            Window.alert("Nothing to save");
-            return;
-        }
-
         String sql;
         if (edit) {
             StringBuffer where = new StringBuffer();
