@@ -886,10 +886,9 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 			styleRow(this.selectedRow, true);
 			showDetails();
 		} else if ((endingRow) < dataSize - 1) {
-			this.selectedRow = this.selectedRow - 1;
 			styleRow(this.selectedRow, false);
 			processScroll("NextRow"); //$NON-NLS-1$
-			styleRow(this.selectedRow, false);
+			styleRow(this.selectedRow, true);
 		}
 
 	}
