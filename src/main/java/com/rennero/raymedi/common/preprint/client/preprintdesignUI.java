@@ -166,6 +166,10 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		hdrlabeldeletemap.clear();
 		hdrlabelsettingmap.clear();
 		labeltexthmap.clear();
+		// a press that does not move stays a click, which selects the label for the arrow keys
+		dragController1.setBehaviorDragStartSensitivity(2);
+		dragController2.setBehaviorDragStartSensitivity(2);
+		dragController3.setBehaviorDragStartSensitivity(2);
 		if(WindowUtils.getLocation().getParameter("master_id") !=null)
 		{
 			masterid=WindowUtils.getLocation().getParameter("master_id");
@@ -188,7 +192,7 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		printtypelbox.setHeight("22px");
 		papersizelbox.setWidth("120px");
 		papersizelbox.setHeight("22px");
-		papersizelbox.addItem("","None");
+		papersizelbox.addItem("","0");
 		papersizelbox.addItem("A2","1");
 		papersizelbox.addItem("A3","2");
 		papersizelbox.addItem("A4","3");
