@@ -77,7 +77,8 @@ CREATE TABLE MED_BATCHPRINT_HDR (
 );
 
 -- Pre-print design: labels (LABEL_VALUE 1) and column values (LABEL_VALUE 2) placed in a section
--- (DTL_SECTION 1 = header, 2 = detail, 3 = footer). FONT_*_ID are list indexes.
+-- (DTL_SECTION 1 = header, 2 = detail, 3 = footer). FONT_*_ID are list indexes; the defaults are
+-- the font settings the designer gives a new label.
 CREATE TABLE MED_BATCHPRINT_DTL (
   OB_ID          INTEGER NOT NULL,
   DTL_SECTION    INTEGER NOT NULL,
@@ -86,15 +87,15 @@ CREATE TABLE MED_BATCHPRINT_DTL (
   LABEL_NAME     VARCHAR(400),
   POSITIONX      INTEGER,
   POSITIONY      INTEGER,
-  FONT_STYLE     VARCHAR(100),
-  FONT_SIZE      VARCHAR(20),
-  FONT_WEIGHT    VARCHAR(20),
-  FONT_WIDTH     VARCHAR(20),
-  FONT_ALIGN     VARCHAR(20),
-  FONT_STYLE_ID  INTEGER,
-  FONT_SIZE_ID   INTEGER,
-  FONT_WEIGHT_ID INTEGER,
-  FONT_ALIGN_ID  INTEGER
+  FONT_STYLE     VARCHAR(100) DEFAULT 'Arial',
+  FONT_SIZE      VARCHAR(20) DEFAULT '12px',
+  FONT_WEIGHT    VARCHAR(20) DEFAULT 'Normal',
+  FONT_WIDTH     VARCHAR(20) DEFAULT '100px',
+  FONT_ALIGN     VARCHAR(20) DEFAULT 'left',
+  FONT_STYLE_ID  INTEGER DEFAULT 0,
+  FONT_SIZE_ID   INTEGER DEFAULT 4,
+  FONT_WEIGHT_ID INTEGER DEFAULT 0,
+  FONT_ALIGN_ID  INTEGER DEFAULT 0
 );
 
 -- Suggestions of IQuoteService (dialogboxlov.view): the first column of the rows is shown.
