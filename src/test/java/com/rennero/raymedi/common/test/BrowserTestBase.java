@@ -99,9 +99,14 @@ public abstract class BrowserTestBase {
 
     /** Accepts the open alert and returns its text. */
     protected String alertText() {
+        return answerAlert(true);
+    }
+
+    /** Accepts or dismisses the open alert or confirm and returns its text. */
+    protected String answerAlert(boolean accept) {
         Alert a = new WebDriverWait(driver, Duration.ofSeconds(10)).until(ExpectedConditions.alertIsPresent());
         String t = a.getText();
-        a.accept();
+        if (accept) a.accept(); else a.dismiss();
         return t;
     }
 }

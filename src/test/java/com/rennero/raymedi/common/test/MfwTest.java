@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.openqa.selenium.Alert;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
 import org.openqa.selenium.StaleElementReferenceException;
@@ -78,14 +77,6 @@ public class MfwTest extends BrowserTestBase {
         return driver.findElement(By.className("mfw-title")).getText();
     }
 
-    /** Answers the open confirm and returns its text. */
-    private String confirm(boolean accept) {
-        Alert a = new WebDriverWait(driver, Duration.ofSeconds(10)).until(ExpectedConditions.alertIsPresent());
-        String t = a.getText();
-        if (accept) a.accept(); else a.dismiss();
-        return t;
-    }
-
     private void waitForName(String name) {
         new WebDriverWait(driver, Duration.ofSeconds(10)).ignoring(StaleElementReferenceException.class)
                 .until(d -> name.equals(val("ITEM_NAME")));
@@ -143,16 +134,16 @@ public class MfwTest extends BrowserTestBase {
         page("op=E&ITEM_ID=1");
         type("ITEM_NAME", "typed");
         click("Clear");
-        assertEquals("Do you want to clear the screen?", confirm(false));
+        assertEquals("Do you want to clear the screen?", answerAlert(false));
         assertEquals("typed", val("ITEM_NAME"));
         click("Clear");
-        confirm(true);
+        answerAlert(true);
         waitForName("Paracetamol 500");
         click("Exit");
-        assertEquals("Do you want to exit?", confirm(false));
+        assertEquals("Do you want to exit?", answerAlert(false));
         assertNull(js("return window.closeCalled"));
         click("Exit");
-        confirm(true);
+        answerAlert(true);
         assertEquals(Boolean.TRUE, js("return window.closeCalled"));
     }
 

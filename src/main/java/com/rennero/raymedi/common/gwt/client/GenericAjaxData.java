@@ -1,5 +1,6 @@
 package com.rennero.raymedi.common.gwt.client;
 
+import com.google.gwt.user.client.ui.HasText;
 import com.google.gwt.user.client.ui.Widget;
 
 import java.util.ArrayList;
@@ -31,8 +32,8 @@ public class GenericAjaxData {
         while (i.hasNext()) {
             Object k = i.next();
             Object w = srcWidgets.get(k);
-            if (w instanceof com.google.gwt.user.client.ui.HasText) {
-                m.put(k, ((com.google.gwt.user.client.ui.HasText) w).getText());
+            if (w instanceof HasText) {
+                m.put(k, ((HasText) w).getText());
             }
         }
         return m;

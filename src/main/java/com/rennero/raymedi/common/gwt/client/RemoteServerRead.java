@@ -14,10 +14,7 @@ public class RemoteServerRead extends DBReader {
     public Result getResult(Map m) {
         String json = GWTUtil.postSync(servletView, GWTUtil.toJson(m));
         HashMap map = json == null ? null : GWTUtil.parseJsonStringAsMap(json);
-        if (map == null || map.get("data") == null) {
-            return onError(map == null ? "no answer from " + servletView : (String) map.get("error"));
-        }
-        String err = (String) map.get("error");
+        String err = map == null ? "no answer from " + servletView : (String) map.get("error");
         if (GWTUtil.isNonNullString(err)) {
             return onError(err);
         }

@@ -15,7 +15,6 @@ import java.util.Map;
  * Result gives "" for SQL NULL and for an absent column, so no value here is null.
  */
 public class MFWData {
-    public String MASTER_ID;
     public String MASTER_NAME;
     public String CSS_FILE;
     public String MST_TABLENAME;
@@ -33,7 +32,6 @@ public class MFWData {
             return null;
         }
         MFWData md = new MFWData();
-        md.MASTER_ID = r.getValue(0, "MASTER_ID");
         md.MASTER_NAME = r.getValue(0, "MASTER_NAME");
         md.CSS_FILE = r.getValue(0, "CSS_FILE");
         md.MST_TABLENAME = r.getValue(0, "MST_TABLENAME");
@@ -59,7 +57,6 @@ public class MFWData {
             MFWData child = md.children.get(cd.TABLE_NAME);
             if (child == null) {
                 child = new MFWData();
-                child.MASTER_ID = md.MASTER_ID;
                 child.MASTER_NAME = cd.TABLE_NAME;
                 child.MST_TABLENAME = cd.TABLE_NAME;
                 child.MST_MAINCOL = r.getValue(row, "CHILD_MAINCOL").replace(" ", "");
