@@ -12,6 +12,7 @@ import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
+import org.openqa.selenium.support.ui.ExpectedConditions;
 import org.openqa.selenium.support.ui.Select;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
@@ -144,6 +145,9 @@ public class BatchPrintingTest extends BrowserTestBase {
         openScreen();
         choose("SALES INVOICE");
         printType("Default Print");
+        choose("STOCK LIST"); // listeners stay registered once
+        choose("SALES INVOICE");
+        printType("Default Print");
         click("Header Configuration");
         waitFor(By.xpath("//div[@class='Caption' and text()='Select Header Columns']"));
         assertTrue(driver.findElement(By.xpath("//label[text()='Invoice No']/../input")).isSelected());
@@ -152,6 +156,8 @@ public class BatchPrintingTest extends BrowserTestBase {
         driver.findElement(By.xpath("//label[text()='Invoice Date']")).click();
         click("Save");
         assertEquals("Updated Succesfully", alertText());
+        Thread.sleep(500);
+        assertNull(ExpectedConditions.alertIsPresent().apply(driver)); // one Save, one update
         String q = "SELECT XML_GEN_TYPE FROM ERP_OUTBOUND_SEG_FIELD WHERE DISP_COLUMN_NAME=";
         assertEquals("3", value(q + "'INVOICE_NO'"));
         assertEquals("2", value(q + "'INVOICE_DATE'"));

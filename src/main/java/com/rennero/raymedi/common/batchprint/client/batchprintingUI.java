@@ -203,6 +203,8 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
 	  hdrdownkey.setStyleName("gwt-Security-Bt");
 	  hdrupkey.addClickListener(this);
 	  hdrdownkey.addClickListener(this);
+	  hdrsave.addClickListener(this);
+	  hdrclose.addClickListener(this);
 	  hdrupdownpanel.add(hdrupkey);
 	  hdrupdownpanel.add(hdrdownkey);
 	  
@@ -217,6 +219,8 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
 	  dtlupdownpanel.add(dtldownkey);
 	  dtlupkey.addClickListener(this);
 	  dtldownkey.addClickListener(this);
+	  dtlsave.addClickListener(this);
+	  dtlclose.addClickListener(this);
 	  dtlpanel.setSpacing(5);
 	  dtlbuttonpanel.setSpacing(10);
 	  dtlbuttonpanel.setHorizontalAlignment(HasHorizontalAlignment.ALIGN_CENTER);
@@ -232,6 +236,9 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
 	  body.add(tranlist);
 	  body.add(toplabel);
 	  body.add(new Label());
+	  printtype.addChangeListener(this);
+	  headerconfig.addClickListener(this);
+	  detailconfig.addClickListener(this);
 	  genbutton.addClickListener(this);
 	  genbutton.setStyleName("gwt-Security-Bt");
 	  genbutton.setWidth("200px");
@@ -320,9 +327,7 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
        hdrpanel.add(hdrbox);
 	 }	 
     hdrsave.setStyleName("gwt-Security-Bt");
-    hdrsave.addClickListener(this);
     hdrclose.setStyleName("gwt-Security-Bt");
-    hdrclose.addClickListener(this);
 	buttonpanel.add(hdrsave);
 	buttonpanel.add(hdrclose);
 	hdrupdownhorpanel.add(hdrsp);
@@ -384,9 +389,7 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
        dtlpanel.add(dtlbox);
 	 }	 
     dtlsave.setStyleName("gwt-Security-Bt");
-    dtlsave.addClickListener(this);
     dtlclose.setStyleName("gwt-Security-Bt");
-    dtlclose.addClickListener(this);
 	dtlbuttonpanel.add(dtlsave);
 	dtlbuttonpanel.add(dtlclose);
 	dtlupdownhorpanel.add(dtlsp);
@@ -450,10 +453,8 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
         column2.setStyleName("gwt-Labeldtl");
         headerconfig.setWidth("200px");
         headerconfig.setStyleName("gwt-Security-Bt");
-        headerconfig.addClickListener(this);
         detailconfig.setWidth("200px");
         detailconfig.setStyleName("gwt-Security-Bt");
-        detailconfig.addClickListener(this);
         tranlist.setWidget(rowsize, 0, headercolumns);
         tranlist.setWidget(rowsize, 1, column1);
         tranlist.setWidget(rowsize, 2, headerconfig);
@@ -611,7 +612,6 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
 	tranlist.setWidget(lovsize, 0, printtypelbl);
 	tranlist.setWidget(lovsize, 1, new Label(":"));
 	tranlist.setWidget(lovsize, 2, printtype);
-	printtype.addChangeListener(this);
     rowsize = lovsize+1; 	
     }
 
