@@ -393,8 +393,7 @@ public class MFW extends CustomEntryPoint implements WindowCloseListener {
         String colDefa = rowData.COL_DEFA;
         if ("HQ_DEFA_SL_NO".equals(colDefa)) {
             log("setting empty string value for column " + rowData.COL_NAME + " as its default value is " + "HQ_DEFA_SL_NO");
-            val.remove(0);
-            val.add("");
+            val.set(0, "");
         }
     }
 
@@ -426,6 +425,7 @@ public class MFW extends CustomEntryPoint implements WindowCloseListener {
 
     public static native void showMsgTime(String msg, int time) /*-{
 		$wnd.showMsg(msg);
+		$wnd.setTimeout(function() { $wnd.hideMsg(); }, time);
     }-*/;
 
     public static native void showMsg(String msg) /*-{
