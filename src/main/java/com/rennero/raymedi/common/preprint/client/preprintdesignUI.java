@@ -124,6 +124,7 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 	HashMap hdrlabeldeletemap=new HashMap();
 	HashMap hdrlabelsettingmap=new HashMap();
 	String masterid="";
+	ArrayList masteridparams=new ArrayList();
 	HashMap labelhdrfootermap=new HashMap();
 	int popupalreadyopen=0;
 	int detailpopalreadyopen=0;
@@ -174,6 +175,9 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		{
 			masterid=WindowUtils.getLocation().getParameter("master_id");
 		}
+		ArrayList masteridvalue=new ArrayList();
+		masteridvalue.add(masterid);
+		masteridparams.add(masteridvalue);
 		printtypelbox.addItem("Default Print","0");
 		printtypelbox.addItem("Customised Print","1");
 		hdrftrprinttype.addItem("None","0");
@@ -226,8 +230,10 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		abpanel.setSize(mainwidth,Integer.toString(Integer.parseInt(mainheight)+25) );
 		RemoteServerRead reader=new RemoteServerRead();
 		HashMap reqInfo=new HashMap();
-		String hdrlabelquery="SELECT LABEL_NAME,ID,POSITIONX,POSITIONY FROM MED_BATCHPRINT_DTL  WHERE OB_ID="+masterid+" AND DTL_SECTION=1 AND LABEL_VALUE=1 ORDER BY ID";
-		reqInfo.put("query",hdrlabelquery);
+		reqInfo.put("MASTER_ID",masterid);
+		reqInfo.put("ajax_id","preprint_dtl_fields");
+		reqInfo.put("DTL_SECTION","1");
+		reqInfo.put("LABEL_VALUE","1");
 		reqInfo.put("limit","-1");
 		Result rr=reader.getResult(reqInfo);
 		ArrayList row=rr.getData();
@@ -248,8 +254,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		{
 			headerlabelcount=hdrlabelid+1;
 		}
-		String hdrvaluequery="SELECT LABEL_NAME,ID,POSITIONX,POSITIONY FROM MED_BATCHPRINT_DTL  WHERE OB_ID="+masterid+" AND DTL_SECTION=1 AND LABEL_VALUE=2 ORDER BY ID";
-		reqInfo.put("query",hdrvaluequery);
+		reqInfo.put("DTL_SECTION","1");
+		reqInfo.put("LABEL_VALUE","2");
 		reqInfo.put("limit","-1");
 		rr=reader.getResult(reqInfo);
 		row.clear();
@@ -270,8 +276,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		{
 			headervaluecount=hdrlabelid+1;
 		}
-		String footerlablequery="SELECT LABEL_NAME,ID,POSITIONX,POSITIONY FROM MED_BATCHPRINT_DTL  WHERE OB_ID="+masterid+" AND DTL_SECTION=3 AND LABEL_VALUE=1 ORDER BY ID";
-		reqInfo.put("query",footerlablequery);
+		reqInfo.put("DTL_SECTION","3");
+		reqInfo.put("LABEL_VALUE","1");
 		reqInfo.put("limit","-1");
 		rr=reader.getResult(reqInfo);
 		row.clear();
@@ -292,8 +298,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		{
 			footerlabelcount=hdrlabelid+1;
 		}
-		String footervaluequery="SELECT LABEL_NAME,ID,POSITIONX,POSITIONY FROM MED_BATCHPRINT_DTL  WHERE OB_ID="+masterid+" AND DTL_SECTION=3 AND LABEL_VALUE=2 ORDER BY ID";
-		reqInfo.put("query",footervaluequery);
+		reqInfo.put("DTL_SECTION","3");
+		reqInfo.put("LABEL_VALUE","2");
 		reqInfo.put("limit","-1");
 		rr=reader.getResult(reqInfo);
 		row.clear();
@@ -314,8 +320,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		{
 			footervaluecount=hdrlabelid+1;
 		}
-		String detaillablequery="SELECT LABEL_NAME,ID,POSITIONX,POSITIONY FROM MED_BATCHPRINT_DTL  WHERE OB_ID="+masterid+" AND DTL_SECTION=2 AND LABEL_VALUE=1 ORDER BY ID";
-		reqInfo.put("query",detaillablequery);
+		reqInfo.put("DTL_SECTION","2");
+		reqInfo.put("LABEL_VALUE","1");
 		reqInfo.put("limit","-1");
 		rr=reader.getResult(reqInfo);
 		row.clear();
@@ -336,8 +342,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		{
 			detaillabelcount=hdrlabelid+1;
 		}
-		String detailvaluequery="SELECT LABEL_NAME,ID,POSITIONX,POSITIONY FROM MED_BATCHPRINT_DTL  WHERE OB_ID="+masterid+" AND DTL_SECTION=2 AND LABEL_VALUE=2 ORDER BY ID";
-		reqInfo.put("query",detailvaluequery);
+		reqInfo.put("DTL_SECTION","2");
+		reqInfo.put("LABEL_VALUE","2");
 		reqInfo.put("limit","-1");
 		rr=reader.getResult(reqInfo);
 		row.clear();
@@ -359,19 +365,20 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 			detailvaluecount=hdrlabelid+1;
 		}
 		HashMap reqInfo1=new HashMap();
-		String hdrvaluequery1="SELECT DISP_COLUMN_NAME FROM ERP_OUTBOUND_SEG_FIELD WHERE  OUT_MASTER_ID="+masterid+" AND OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='FIELD' ORDER BY DISP_COLUMN_NAME";
-		reqInfo1.put("query",hdrvaluequery1);
+		reqInfo1.put("ajax_id","preprint_seg_columns");
+		reqInfo1.put("MASTER_ID",masterid);
+		reqInfo1.put("OUT_SEGMENT_ID","1");
 		reqInfo1.put("limit","-1");
 		rr=reader.getResult(reqInfo1);
 		hdrvaluesrow=rr.getData();
-		String footervaluequery1="SELECT DISP_COLUMN_NAME FROM ERP_OUTBOUND_SEG_FIELD WHERE  OUT_MASTER_ID="+masterid+" AND OUT_SEGMENT_ID=3 AND OUT_GEN_TYPE='FIELD' ORDER BY DISP_COLUMN_NAME";
-		reqInfo1.put("query",footervaluequery1);
+		reqInfo1.put("OUT_SEGMENT_ID","3");
 		reqInfo1.put("limit","-1");
 		rr=reader.getResult(reqInfo1);
 		footervaluesrow=rr.getData();
 		HashMap reqInfo3=new HashMap();
-		String detailvaluequery1="SELECT DISP_COLUMN_NAME FROM ERP_OUTBOUND_SEG_FIELD WHERE  OUT_MASTER_ID="+masterid+" AND OUT_SEGMENT_ID=2 AND OUT_GEN_TYPE='FIELD' ORDER BY DISP_COLUMN_NAME";
-		reqInfo3.put("query",detailvaluequery1);
+		reqInfo3.put("ajax_id","preprint_seg_columns");
+		reqInfo3.put("MASTER_ID",masterid);
+		reqInfo3.put("OUT_SEGMENT_ID","2");
 		reqInfo3.put("limit","-1");
 		rr=reader.getResult(reqInfo3);
 		detailvaluesrow=rr.getData();
@@ -1124,12 +1131,13 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 				if(!(headerlabelmove.get(sender).equals(positionxvalue+" - "+positionyvalue)))
 				{
 					ArrayList updatequery =new ArrayList();
-					String query="UPDATE MED_BATCHPRINT_DTL SET POSITIONX="+positionxvalue+",POSITIONY="+positionyvalue+" WHERE OB_ID="+masterid+" AND DTL_SECTION="+labelhdrfootermap.get(sender)+" AND ID="+headerlabelid.get(sender)+" AND LABEL_VALUE="+hdrlabeldeletemap.get(sender);
+					String query="UPDATE MED_BATCHPRINT_DTL SET POSITIONX="+positionxvalue+",POSITIONY="+positionyvalue+" WHERE OB_ID=? AND DTL_SECTION="+labelhdrfootermap.get(sender)+" AND ID="+headerlabelid.get(sender)+" AND LABEL_VALUE="+hdrlabeldeletemap.get(sender);
 					updatequery.clear();
 					updatequery.add(query);
 					Map res;
 					HashMap servupdate=new HashMap();
 					servupdate.put("queries",updatequery);
+					servupdate.put("params",masteridparams);
 					res = rswrite.write(servupdate);
 					String err = (String) res.get("error");
 					if (GWTUtil.isNonNullString(err)) 
@@ -1198,12 +1206,13 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 							else
 							{
 								ArrayList updatequery =new ArrayList();
-								String query="UPDATE MED_BATCHPRINT_DTL SET LABEL_NAME='"+rentextbox.getText().trim().replace("'","''")+"' WHERE OB_ID="+masterid+" AND DTL_SECTION="+labelhdrfootermap.get(l)+" "+" AND ID="+headerlabelid.get(l)+" AND LABEL_VALUE="+hdrlabeldeletemap.get(l);
+								String query="UPDATE MED_BATCHPRINT_DTL SET LABEL_NAME='"+rentextbox.getText().trim().replace("'","''")+"' WHERE OB_ID=? AND DTL_SECTION="+labelhdrfootermap.get(l)+" "+" AND ID="+headerlabelid.get(l)+" AND LABEL_VALUE="+hdrlabeldeletemap.get(l);
 								updatequery.clear();
 								updatequery.add(query);
 								Map res;
 								HashMap servupdate=new HashMap();
 								servupdate.put("queries",updatequery);
+								servupdate.put("params",masteridparams);
 								res = rswrite.write(servupdate);
 								String err = (String) res.get("error");
 								if (GWTUtil.isNonNullString(err)) 
@@ -1247,12 +1256,13 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 								else
 								{
 									ArrayList updatequery =new ArrayList();
-									String query="UPDATE MED_BATCHPRINT_DTL SET LABEL_NAME='"+localtextbox.getText().trim().replace("'","''")+"' WHERE OB_ID="+masterid+" AND DTL_SECTION="+labelhdrfootermap.get(l)+" "+" AND ID="+headerlabelid.get(l)+" AND LABEL_VALUE="+hdrlabeldeletemap.get(l);
+									String query="UPDATE MED_BATCHPRINT_DTL SET LABEL_NAME='"+localtextbox.getText().trim().replace("'","''")+"' WHERE OB_ID=? AND DTL_SECTION="+labelhdrfootermap.get(l)+" "+" AND ID="+headerlabelid.get(l)+" AND LABEL_VALUE="+hdrlabeldeletemap.get(l);
 									updatequery.clear();
 									updatequery.add(query);
 									Map res;
 									HashMap servupdate=new HashMap();
 									servupdate.put("queries",updatequery);
+									servupdate.put("params",masteridparams);
 									res = rswrite.write(servupdate);
 									String err = (String) res.get("error");
 									if (GWTUtil.isNonNullString(err)) 
@@ -1293,12 +1303,13 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
             	if(Window.confirm("Are you sure to Delete this Field"))
             	{
             		ArrayList deletequery =new ArrayList();
-					String query="DELETE FROM MED_BATCHPRINT_DTL WHERE OB_ID="+masterid+" AND DTL_SECTION="+labelhdrfootermap.get(l)+" AND ID="+headerlabelid.get(l)+" AND LABEL_VALUE="+hdrlabeldeletemap.get(l);
+					String query="DELETE FROM MED_BATCHPRINT_DTL WHERE OB_ID=? AND DTL_SECTION="+labelhdrfootermap.get(l)+" AND ID="+headerlabelid.get(l)+" AND LABEL_VALUE="+hdrlabeldeletemap.get(l);
 					deletequery.clear();
 					deletequery.add(query);
 					Map res;
 					HashMap servupdate=new HashMap();
 					servupdate.put("queries",deletequery);
+					servupdate.put("params",masteridparams);
 					res = rswrite.write(servupdate);
 					String err = (String) res.get("error");
 					if (GWTUtil.isNonNullString(err)) 
@@ -1377,12 +1388,13 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 					String fontweighttext=fontweight.getValue(fontweight.getSelectedIndex());
 					String fontaligntext=fontalign.getValue(fontalign.getSelectedIndex());
 					ArrayList updatequery =new ArrayList();
-					String query="UPDATE MED_BATCHPRINT_DTL SET FONT_STYLE='"+fontstyletext+"',FONT_SIZE='"+fontsizetext+"',FONT_WEIGHT='"+fontweighttext+"',FONT_STYLE_ID="+fontstyle.getSelectedIndex()+",FONT_SIZE_ID="+fontsize.getSelectedIndex()+",FONT_WEIGHT_ID="+fontweight.getSelectedIndex() +widthtbtext+",FONT_ALIGN='"+fontaligntext+"',FONT_ALIGN_ID="+fontalign.getSelectedIndex()+" WHERE OB_ID="+masterid+" AND DTL_SECTION="+labelhdrfootermap.get(l)+" "+" AND ID="+headerlabelid.get(l)+" AND LABEL_VALUE="+hdrlabeldeletemap.get(l);
+					String query="UPDATE MED_BATCHPRINT_DTL SET FONT_STYLE='"+fontstyletext+"',FONT_SIZE='"+fontsizetext+"',FONT_WEIGHT='"+fontweighttext+"',FONT_STYLE_ID="+fontstyle.getSelectedIndex()+",FONT_SIZE_ID="+fontsize.getSelectedIndex()+",FONT_WEIGHT_ID="+fontweight.getSelectedIndex() +widthtbtext+",FONT_ALIGN='"+fontaligntext+"',FONT_ALIGN_ID="+fontalign.getSelectedIndex()+" WHERE OB_ID=? AND DTL_SECTION="+labelhdrfootermap.get(l)+" "+" AND ID="+headerlabelid.get(l)+" AND LABEL_VALUE="+hdrlabeldeletemap.get(l);
 					updatequery.clear();
 					updatequery.add(query);
 					Map res;
 					HashMap servupdate=new HashMap();
 					servupdate.put("queries",updatequery);
+					servupdate.put("params",masteridparams);
 					res = rswrite.write(servupdate);
 					String err = (String) res.get("error");
 					if (GWTUtil.isNonNullString(err)) 
@@ -1500,8 +1512,11 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		{
 			RemoteServerRead reader=new RemoteServerRead();
 			HashMap reqInfo=new HashMap();
-			String selectquery="SELECT FONT_STYLE_ID,FONT_SIZE_ID,FONT_WEIGHT_ID,FONT_STYLE,FONT_SIZE,FONT_WEIGHT,FONT_WIDTH,FONT_ALIGN_ID,FONT_ALIGN FROM MED_BATCHPRINT_DTL  WHERE OB_ID="+masterid+" AND DTL_SECTION="+hdr_footer+" AND ID="+id+" AND LABEL_VALUE="+label_value;
-			reqInfo.put("query",selectquery);
+			reqInfo.put("ajax_id","preprint_dtl_font");
+			reqInfo.put("MASTER_ID",masterid);
+			reqInfo.put("DTL_SECTION",Integer.toString(hdr_footer));
+			reqInfo.put("ID",Integer.toString(id));
+			reqInfo.put("LABEL_VALUE",Integer.toString(label_value));
 			reqInfo.put("limit","-1");
 			Result rr=reader.getResult(reqInfo);
 			ArrayList row=rr.getData();
@@ -1673,12 +1688,13 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 					if(!(headerlabelmove.get(sender).equals(positionxvalue+" - "+positionyvalue)))
 					{
 						ArrayList updatequery =new ArrayList();
-						String query="UPDATE MED_BATCHPRINT_DTL SET POSITIONX="+positionxvalue+",POSITIONY="+positionyvalue+" WHERE OB_ID="+masterid+" AND DTL_SECTION="+labelhdrfootermap.get(sender)+" AND ID="+headerlabelid.get(sender)+" AND LABEL_VALUE="+hdrlabeldeletemap.get(sender);
+						String query="UPDATE MED_BATCHPRINT_DTL SET POSITIONX="+positionxvalue+",POSITIONY="+positionyvalue+" WHERE OB_ID=? AND DTL_SECTION="+labelhdrfootermap.get(sender)+" AND ID="+headerlabelid.get(sender)+" AND LABEL_VALUE="+hdrlabeldeletemap.get(sender);
 						updatequery.clear();
 						updatequery.add(query);
 						Map res;
 						HashMap servupdate=new HashMap();
 						servupdate.put("queries",updatequery);
+						servupdate.put("params",masteridparams);
 						res = rswrite.write(servupdate);
 						String err = (String) res.get("error");
 						if (GWTUtil.isNonNullString(err)) 
@@ -1730,12 +1746,13 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 				positionyvalue=(int)(lblcaption.getAbsoluteTop())-11-(Integer.parseInt(main1height)+25+22+Integer.parseInt(main2height));
 			}
 			ArrayList insertquery =new ArrayList();
-			String query="INSERT INTO MED_BATCHPRINT_DTL(OB_ID,LABEL_NAME,DTL_SECTION,POSITIONX,POSITIONY,ID,LABEL_VALUE,FONT_STYLE,FONT_SIZE,FONT_WEIGHT,FONT_STYLE_ID,FONT_SIZE_ID,FONT_WEIGHT_ID,FONT_WIDTH,FONT_ALIGN,FONT_ALIGN_ID)  VALUES("+masterid+",'"+s.replace("'","''")+"',"+labelhdrfootermap.get(lblcaption)+","+positionxvalue+","+positionyvalue+","+headerlabelid.get(lblcaption)+","+hdrlabeldeletemap.get(lblcaption)+",'Arial','12px','Normal',0,4,0,'100px','left',0)";
+			String query="INSERT INTO MED_BATCHPRINT_DTL(OB_ID,LABEL_NAME,DTL_SECTION,POSITIONX,POSITIONY,ID,LABEL_VALUE,FONT_STYLE,FONT_SIZE,FONT_WEIGHT,FONT_STYLE_ID,FONT_SIZE_ID,FONT_WEIGHT_ID,FONT_WIDTH,FONT_ALIGN,FONT_ALIGN_ID)  VALUES(?,'"+s.replace("'","''")+"',"+labelhdrfootermap.get(lblcaption)+","+positionxvalue+","+positionyvalue+","+headerlabelid.get(lblcaption)+","+hdrlabeldeletemap.get(lblcaption)+",'Arial','12px','Normal',0,4,0,'100px','left',0)";
 			insertquery.clear();
 			insertquery.add(query);
 			Map res;
 			HashMap servupdate=new HashMap();
 			servupdate.put("queries",insertquery);
+			servupdate.put("params",masteridparams);
 			res = rswrite.write(servupdate);
 			String err = (String) res.get("error");
 			if (GWTUtil.isNonNullString(err)) 
@@ -1939,9 +1956,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		{
 			RemoteServerRead reader1=new RemoteServerRead();
 			HashMap reqInfohdr=new HashMap();
-			String hdrlabelquery="SELECT PROFILE_NAME,PAPER_WIDTH,PAPER_HEIGHT,HEADER_HEIGHT,DETAIL_HEIGHT,FOOTER_HEIGHT,NOOFDETAILROWS,PAPERTYPE_ID,PAPERSIZE_ID,PRINTTYPE_ID,NOOFCOPIES   FROM MED_BATCHPRINT_HDR " +
-					 "WHERE OB_ID="+masterid;
-			reqInfohdr.put("query",hdrlabelquery);
+			reqInfohdr.put("ajax_id","preprint_hdr");
+			reqInfohdr.put("MASTER_ID",masterid);
 			reqInfohdr.put("limit","-1");
 			Result rr=reader1.getResult(reqInfohdr);
 			ArrayList row=rr.getData();
@@ -2017,8 +2033,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 			abpanel.add(abpanel3,0,Integer.parseInt(main1height)+Integer.parseInt(main2height)+25);
 			RemoteServerRead reader1=new RemoteServerRead();
 			HashMap reqInfohdr=new HashMap();
-			String hdrlabelquery="SELECT * FROM MED_BATCHPRINT_HDR WHERE OB_ID="+masterid;
-			reqInfohdr.put("query",hdrlabelquery);
+			reqInfohdr.put("ajax_id","preprint_hdr");
+			reqInfohdr.put("MASTER_ID",masterid);
 			reqInfohdr.put("limit","-1");
 			Result rr=reader1.getResult(reqInfohdr);
 			ArrayList row=rr.getData();
@@ -2027,12 +2043,13 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 			{
 				ArrayList insertquery =new ArrayList();
 				String hdrinsertquery="INSERT INTO MED_BATCHPRINT_HDR(OB_ID,PROFILE_NAME,PAPER_WIDTH,PAPER_HEIGHT,HEADER_HEIGHT,DETAIL_HEIGHT,FOOTER_HEIGHT,NOOFDETAILROWS,PAPERTYPE_ID,PAPERSIZE_ID,PRINTTYPE_ID,NOOFCOPIES) " +
-						"VALUES ("+masterid+",'"+profilename.getText().replace("'","''")+"',"+Double.toString(Math.round(Float.parseFloat(paperwidth.getText())*37.8))+","+Double.toString(Math.round(Float.parseFloat(paperheight.getText())*37.8))+","+Double.toString(Float.parseFloat(headerheight.getText())*37.8)+","+Double.toString(Math.round(Float.parseFloat(detailheight.getText())*37.8))+","+Double.toString(Math.round(Float.parseFloat(footerheight.getText())*37.8))+","+noorrows.getText()+","+printtypelbox.getSelectedIndex()+","+papersizelbox.getSelectedIndex()+","+hdrftrprinttype.getSelectedIndex()+","+noofcopieslbox.getSelectedIndex()+")";
+						"VALUES (?,'"+profilename.getText().replace("'","''")+"',"+Double.toString(Math.round(Float.parseFloat(paperwidth.getText())*37.8))+","+Double.toString(Math.round(Float.parseFloat(paperheight.getText())*37.8))+","+Double.toString(Float.parseFloat(headerheight.getText())*37.8)+","+Double.toString(Math.round(Float.parseFloat(detailheight.getText())*37.8))+","+Double.toString(Math.round(Float.parseFloat(footerheight.getText())*37.8))+","+noorrows.getText()+","+printtypelbox.getSelectedIndex()+","+papersizelbox.getSelectedIndex()+","+hdrftrprinttype.getSelectedIndex()+","+noofcopieslbox.getSelectedIndex()+")";
 				insertquery.clear();
 				insertquery.add(hdrinsertquery);
 				Map res;
 				HashMap servupdate=new HashMap();
 				servupdate.put("queries",insertquery);
+				servupdate.put("params",masteridparams);
 				res = rswrite.write(servupdate);
 				String err = (String) res.get("error");
 				if (GWTUtil.isNonNullString(err)) 
@@ -2048,12 +2065,13 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 			else
 			{
 				ArrayList updatequery =new ArrayList();
-				String hdrinsertquery="UPDATE MED_BATCHPRINT_HDR SET PROFILE_NAME='"+profilename.getText().replace("'","''")+"',PAPER_WIDTH="+Double.toString(Math.round(Float.parseFloat(paperwidth.getText())*37.8))+",PAPER_HEIGHT="+Double.toString(Math.round(Float.parseFloat(paperheight.getText())*37.8))+",HEADER_HEIGHT="+Double.toString(Math.round(Float.parseFloat(headerheight.getText())*37.8))+",DETAIL_HEIGHT="+Double.toString(Math.round(Float.parseFloat(detailheight.getText())*37.8))+",FOOTER_HEIGHT="+Double.toString(Math.round(Float.parseFloat(footerheight.getText())*37.8))+",NOOFDETAILROWS="+noorrows.getText()+",PAPERTYPE_ID="+printtypelbox.getSelectedIndex()+",PAPERSIZE_ID="+papersizelbox.getSelectedIndex()+",PRINTTYPE_ID="+hdrftrprinttype.getSelectedIndex()+",NOOFCOPIES="+noofcopieslbox.getSelectedIndex()+" WHERE OB_ID="+masterid;
+				String hdrinsertquery="UPDATE MED_BATCHPRINT_HDR SET PROFILE_NAME='"+profilename.getText().replace("'","''")+"',PAPER_WIDTH="+Double.toString(Math.round(Float.parseFloat(paperwidth.getText())*37.8))+",PAPER_HEIGHT="+Double.toString(Math.round(Float.parseFloat(paperheight.getText())*37.8))+",HEADER_HEIGHT="+Double.toString(Math.round(Float.parseFloat(headerheight.getText())*37.8))+",DETAIL_HEIGHT="+Double.toString(Math.round(Float.parseFloat(detailheight.getText())*37.8))+",FOOTER_HEIGHT="+Double.toString(Math.round(Float.parseFloat(footerheight.getText())*37.8))+",NOOFDETAILROWS="+noorrows.getText()+",PAPERTYPE_ID="+printtypelbox.getSelectedIndex()+",PAPERSIZE_ID="+papersizelbox.getSelectedIndex()+",PRINTTYPE_ID="+hdrftrprinttype.getSelectedIndex()+",NOOFCOPIES="+noofcopieslbox.getSelectedIndex()+" WHERE OB_ID=?";
 				updatequery.clear();
 				updatequery.add(hdrinsertquery);
 				Map res;
 				HashMap servupdate=new HashMap();
 				servupdate.put("queries",updatequery);
+				servupdate.put("params",masteridparams);
 				res = rswrite.write(servupdate);
 				String err = (String) res.get("error");
 				if (GWTUtil.isNonNullString(err)) 
