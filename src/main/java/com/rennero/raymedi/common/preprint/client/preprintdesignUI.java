@@ -2043,7 +2043,7 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 			{
 				ArrayList insertquery =new ArrayList();
 				String hdrinsertquery="INSERT INTO MED_BATCHPRINT_HDR(OB_ID,PROFILE_NAME,PAPER_WIDTH,PAPER_HEIGHT,HEADER_HEIGHT,DETAIL_HEIGHT,FOOTER_HEIGHT,NOOFDETAILROWS,PAPERTYPE_ID,PAPERSIZE_ID,PRINTTYPE_ID,NOOFCOPIES) " +
-						"VALUES (?,'"+profilename.getText().replace("'","''")+"',"+Double.toString(Math.round(Float.parseFloat(paperwidth.getText())*37.8))+","+Double.toString(Math.round(Float.parseFloat(paperheight.getText())*37.8))+","+Double.toString(Float.parseFloat(headerheight.getText())*37.8)+","+Double.toString(Math.round(Float.parseFloat(detailheight.getText())*37.8))+","+Double.toString(Math.round(Float.parseFloat(footerheight.getText())*37.8))+","+noorrows.getText()+","+printtypelbox.getSelectedIndex()+","+papersizelbox.getSelectedIndex()+","+hdrftrprinttype.getSelectedIndex()+","+noofcopieslbox.getSelectedIndex()+")";
+						"VALUES (?,'"+profilename.getText().replace("'","''")+"',"+Double.toString(Math.round(Float.parseFloat(paperwidth.getText())*37.8))+","+Double.toString(Math.round(Float.parseFloat(paperheight.getText())*37.8))+","+Double.toString(Math.round(Float.parseFloat(headerheight.getText())*37.8))+","+Double.toString(Math.round(Float.parseFloat(detailheight.getText())*37.8))+","+Double.toString(Math.round(Float.parseFloat(footerheight.getText())*37.8))+","+noorrows.getText()+","+printtypelbox.getSelectedIndex()+","+papersizelbox.getSelectedIndex()+","+hdrftrprinttype.getSelectedIndex()+","+noofcopieslbox.getSelectedIndex()+")";
 				insertquery.clear();
 				insertquery.add(hdrinsertquery);
 				Map res;
