@@ -235,6 +235,15 @@ public class PrePrintDesignTest extends BrowserTestBase {
     }
 
     @Test
+    public void storedHeightsThatAddUpSaveThoughTheirCentimetresAreRoundedApart() throws Exception {
+        stored();
+        open("preprintdetails.do?master_id=7", "preprintdtlcreation");
+        assertEquals("Invoice 15.88 11.91 3.18 5.56 3.18 10", cms());
+        assertEquals("Saved Succesfully", save());
+        assertEquals("600,450,120,210,120", row("PAPER_WIDTH,PAPER_HEIGHT,HEADER_HEIGHT,DETAIL_HEIGHT,FOOTER_HEIGHT", "HDR"));
+    }
+
+    @Test
     public void paperSizesFillTheirPresetsAndLockTheSize() throws Exception {
         open("preprintdetails.do?master_id=9", "preprintdtlcreation");
         String[][] presets = {{"A2", "41.2 56.7 15.0 26.7 15.0"}, {"A3", "28.9 39.3 10.0 19.3 10.0"},

@@ -793,7 +793,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 			{
 				Window.alert("Kindly enter the Details Rows");
 			}
-			else if((Float.parseFloat(paperheight.getText())-(Float.parseFloat(headerheight.getText())+Float.parseFloat(detailheight.getText())+Float.parseFloat(footerheight.getText())))!=0)
+			// the heights shown are each rounded from pixels, so they need only agree to within a pixel
+			else if(Math.abs(Float.parseFloat(paperheight.getText())-(Float.parseFloat(headerheight.getText())+Float.parseFloat(detailheight.getText())+Float.parseFloat(footerheight.getText())))>=.02646)
 			{
 				Window.alert("Paper Total Height does not match");
 			}
