@@ -130,11 +130,11 @@ public class PrePrintDesignTest extends BrowserTestBase {
                 row("POSITIONX,POSITIONY,ID,LABEL_VALUE,FONT_SIZE", "DTL WHERE LABEL_NAME='Due Date' AND DTL_SECTION=1 AND ID=2"));
 
         menu(label("Item"), 200, 60, "View values");
-        waitFor(By.xpath("//div[contains(@class,'dragdrop-handle') and normalize-space()='Item name']")).click();
-        WebElement value = label("Item name");
+        waitFor(By.xpath("//div[contains(@class,'dragdrop-handle') and normalize-space()='Item Name']")).click();
+        WebElement value = label("Item Name");
         assertTrue(value.getAttribute("class").startsWith("gwt-Labeldtlbprintval "));
         assertEquals(2, section(value));
-        assertEquals("1", row("ID", "DTL WHERE TRIM(LABEL_NAME)='Item name' AND DTL_SECTION=2 AND LABEL_VALUE=2"));
+        assertEquals("1", row("ID", "DTL WHERE TRIM(LABEL_NAME)='Item Name' AND DTL_SECTION=2 AND LABEL_VALUE=2"));
     }
 
     @Test

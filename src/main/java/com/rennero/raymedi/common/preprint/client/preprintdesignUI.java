@@ -1805,7 +1805,7 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 			ArrayList row1=(ArrayList) hdrvaluesrow.get(k);
 			String name=((String)row1.get(0)).replaceAll("_"," ");
 			String[] transactionname;
-			transactionname = name.split("_");
+			transactionname = name.trim().split(" +");
 			String caption="";
 			for(int i=0;i<transactionname.length;i++)
 			{
@@ -1860,7 +1860,7 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 			ArrayList row1=(ArrayList) footervaluesrow.get(k);
 			String name=((String)row1.get(0)).replaceAll("_"," ");
 			String[] transactionname;
-			transactionname = name.split("_");
+			transactionname = name.trim().split(" +");
 			String caption="";
 			for(int i=0;i<transactionname.length;i++)
 			{
@@ -1915,7 +1915,7 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 			ArrayList row1=(ArrayList) detailvaluesrow.get(k);
 			String name=((String)row1.get(0)).replaceAll("_"," ");
 			String[] transactionname;
-			transactionname = name.split("_");
+			transactionname = name.trim().split(" +");
 			String caption="";
 			for(int i=0;i<transactionname.length;i++)
 			{
