@@ -227,4 +227,43 @@ public class WidgetExampleTest extends BrowserTestBase {
             Files.delete(json);
         }
     }
+
+    @Test
+    public void wpLovScrollsTheRowsOfItsWebServiceWithTheirDates() throws Exception {
+        Path json = Paths.get(System.getProperty("www", "target/www"), "example-items.json");
+        StringBuilder items = new StringBuilder("{\"items\": [{\"ITEM_CODE\": \"Code\"}");
+        for (int i = 1; i <= 6; i++) {
+            items.append(", {\"ITEM_CODE\": \"X" + i + "\", \"ITEM_NAME\": \"N" + i + "\", \"UNIT\": \"1" + i + "-0" + i + "-2024\"}");
+        }
+        Files.writeString(json, items + "]}");
+        try {
+            openPage();
+            open("widgetexample.do?COL_DATEFORMAT_3=dd/MM/yyyy", "widgetexample"); // the date texts as dd-MM-yyyy
+            enterIn("wswpBox");
+            waitRows("[X1|N1|11/01/2024];X2|N2|12/02/2024;X3|N3|13/03/2024;X4|N4|14/04/2024;X5|N5|15/05/2024");
+            keys(Keys.ARROW_DOWN, Keys.ARROW_DOWN, Keys.ARROW_DOWN, Keys.ARROW_DOWN, Keys.ARROW_DOWN);
+            assertEquals("X2|N2|12/02/2024;X3|N3|13/03/2024;X4|N4|14/04/2024;X5|N5|15/05/2024;[X6|N6|16/06/2024]", wpRows());
+        } finally {
+            Files.delete(json);
+        }
+    }
+
+    @Test
+    public void wpLovMultiSelectScrollsWithTheTickBoxesInTheSecondColumnAndSelectAllTicksTheShownRows() throws Exception {
+        openPage();
+        sql("INSERT INTO EX_ITEM VALUES ('H800', 'Hot pack', '2.345'), ('J900', 'Iodine', '1.25')");
+        // tick boxes in column 2, the codes in the page's first column; Unit rounded to 1 decimal
+        open("widgetexample.do?MULTI_SELECT_COLUMN=1&COL_ROUND_4=1", "widgetexample");
+        enterIn("mwpBox");
+        waitFor(By.xpath("//td[text()='Gauze']"));
+        keys(Keys.ARROW_DOWN, Keys.ARROW_DOWN, Keys.ARROW_DOWN, Keys.ARROW_DOWN, Keys.ARROW_DOWN, Keys.ARROW_DOWN,
+                Keys.ARROW_DOWN, Keys.ARROW_DOWN); // 8 rows shown: the last press scrolls one row
+        assertEquals("B200||Bandage|ROLL;C300||Cotton wool|PACK;D400||Aspirin|TAB;E500||Eye drops|BTL;F600||Green tea|BOX;"
+                + "G700||Gauze|ROLL;H800||Hot pack|2.3;[J900||Iodine|1.3]", wpRows());
+        driver.findElement(By.xpath("//label[text()='Select']")).click();
+        driver.findElement(By.cssSelector(".gwt-DialogBox input.tran-TextBox")).click();
+        keys(Keys.ENTER);
+        waitText("mwpResult", "B200,Bandage,ROLL;C300,Cotton wool,PACK;D400,Aspirin,TAB;E500,Eye drops,BTL;F600,Green tea,BOX;"
+                + "G700,Gauze,ROLL;H800,Hot pack,2.345;J900,Iodine,1.25");
+    }
 }

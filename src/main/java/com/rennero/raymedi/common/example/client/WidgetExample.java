@@ -4,6 +4,7 @@ import com.google.gwt.core.client.EntryPoint;
 import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyDownEvent;
 import com.google.gwt.event.dom.client.KeyDownHandler;
+import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.FlexTable;
 import com.google.gwt.user.client.ui.Label;
@@ -145,6 +146,10 @@ public class WidgetExample implements EntryPoint {
             p.put("COL_NAME_" + c, col[2]);
             p.put("COL_STYPE_" + c, col[3]); // 1: contains, else starts with
             c++;
+        }
+        // further properties from the page address, e.g. ?COL_ROUND_3=2 (COL_ ones as text, the others as numbers)
+        for (String k : Window.Location.getParameterMap().keySet()) {
+            p.put(k, k.startsWith("COL_") ? Window.Location.getParameter(k) : (Object) Integer.valueOf(Window.Location.getParameter(k)));
         }
         final ArrayList<ArrayList<String>> result = new ArrayList<ArrayList<String>>();
         final Label out = (Label) table.getWidget(rowOf(box), 2);

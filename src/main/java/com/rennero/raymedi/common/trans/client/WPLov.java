@@ -12,6 +12,7 @@ import com.google.gwt.event.dom.client.KeyDownHandler;
 import com.google.gwt.event.dom.client.KeyPressEvent;
 import com.google.gwt.event.dom.client.KeyPressHandler;
 import com.google.gwt.event.shared.HandlerRegistration;
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Timer;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.ChangeListener;
@@ -180,7 +181,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 	}
 
 	private void setCheckedStatus(boolean check) {
-		for (int i = beginingRow; i < endingRow; i++) {
+		for (int i = 0; i < lovRows && i < dataSize; i++) {
 			CheckBox ck = (CheckBox) dataGrid.getWidget(i, lovMultiSelCol);
 			ck.setChecked(check);
 		}
@@ -802,6 +803,17 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 		ArrayList data = (ArrayList) lovData.get(dataName);
 		data.remove(0); // skip the leading entry
 		this.dataSize = data.size();
+		this.data = new ArrayList(); // the rows as lists of their column values, as scrolling and multi-select read them
+		for (int i = 0; i < this.dataSize; i++) {
+			ArrayList row = new ArrayList();
+			for (int j = 0; j < lovCol; j++) {
+				if (j != this.lovMultiSelCol || this.lovMultiSelect != true)
+					row.add(((HashMap) data.get(i)).get(properties.get("COL_NAME_" + (j + 1))));
+			}
+			if (this.lovMultiSelect)
+				row.add(Boolean.valueOf(false));
+			this.data.add(row);
+		}
 		for (int i = 0; i < lovRows; i++) {
 			rData = null;
 			if (i < this.dataSize) {
@@ -833,7 +845,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 										i,
 										j,
 										GWTUtil.DateFormat((String) rData.get(properties.get("COL_NAME_" + (j + 1))),
-												"dd-mm-yyyy",//$NON-NLS-1$
+												"dd-MM-yyyy",//$NON-NLS-1$
 												(String) properties.get("COL_DATEFORMAT_" + (j + 1))));//$NON-NLS-1$
 							} catch (Exception e) {
 								dataGrid.setText(i, j, (String) rData.get(properties.get("COL_NAME_" + (j + 1))));
@@ -949,7 +961,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 			} else {
 				if (rowData != null) {
 					if (lovMultiSelect)
-						rowData.set(k, rowData.get(j - 1));
+						rowData.set(k, rowData.get(k));
 					else {
 						rowData.set(k, rowData.get(j));
 					}
@@ -977,7 +989,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 							dataGrid.setText(
 									row,
 									j,
-									"" + GWTUtil.round((GWTUtil.val((String) rowData.get(j))), Integer.parseInt((String) properties.get("COL_ROUND_" + (j + 1)))));//$NON-NLS-1$
+									"" + GWTUtil.round((GWTUtil.val((String) rowData.get(k))), Integer.parseInt((String) properties.get("COL_ROUND_" + (j + 1)))));//$NON-NLS-1$
 						} catch (Exception e) {
 							dataGrid.setText(row, j, (String) rowData.get(k));
 						}
@@ -998,7 +1010,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 							dataGrid.setText(
 									row,
 									j,
-									GWTUtil.DateFormat((String) rowData.get(k), "dd-mm-yyyy",//$NON-NLS-1$
+									GWTUtil.DateFormat((String) rowData.get(k), "dd-MM-yyyy",//$NON-NLS-1$
 											(String) properties.get("COL_DATEFORMAT_" + (j + 1))));//$NON-NLS-1$
 						} catch (Exception e) {
 							dataGrid.setText(row, j, (String) rowData.get(k));
@@ -1121,7 +1133,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 	}
 
 	public void serverCall(String lastText) {
-		if (!this.txtSearch.getText().equals(lastText))
+		if (!this.txtSearch.getText().equals(lastText) && !(loadPrevCharacterOnEmpty && this.txtSearch.getText().length() == 0))
 			return;
 		setProgressHeader();
 		String sortName = ""; //$NON-NLS-1$
@@ -1132,12 +1144,12 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 			this.r = null;
 			if (!"".equals(this.webServiceUrl)) {
 				String wsurl = this.webServiceUrl + "?";
-				Iterator i = this.paramMap.keySet().iterator();
+				Iterator i = (this.paramMap != null ? this.paramMap : new HashMap()).keySet().iterator();
 				while (i.hasNext()) {
 					String key = (String) i.next();
 					wsurl = wsurl + key + "=" + this.paramMap.get(key) + "&";
 				}
-				wsurl = wsurl + "namelike=" + lastText;
+				wsurl = wsurl + "namelike=" + URL.encodeQueryString(lastText);
 				String json = GWTUtil.getJsonStringNativeGet(wsurl);
 				if (!json.equals("null")) {
 					HashMap data = GWTUtil.parseJsonStringAsMap(json);
@@ -1175,7 +1187,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 				if (groupBy != null) {
 					filter.append(" " + groupBy); //$NON-NLS-1$
 				}
-				if (this.filterColumnAsOrderBy) {
+				if (this.filterColumnAsOrderBy && !lovMultiSearch) {
 					filter.append(" order by " + sortName);
 				} else {
 					if (orderBy != null)
