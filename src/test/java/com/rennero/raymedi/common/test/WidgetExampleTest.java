@@ -184,6 +184,33 @@ public class WidgetExampleTest extends BrowserTestBase {
     }
 
     @Test
+    public void lovAskingTheServerOnEveryFilterFiltersFillsAndShowsNoRows() throws Exception {
+        openPage();
+        sql("UPDATE AJAX_QUERY SET QUERY_TEXT = 'SELECT ITEM_CODE, UNIT, ITEM_NAME FROM EX_ITEM ORDER BY ITEM_CODE'"
+                + " WHERE AJAX_ID = 'ex_item_lov'"); // the hidden Unit before Name
+        enterIn("lovBox");
+        waitFor(By.cssSelector(".gwt-DialogBox .gwt-scrolltable-row"));
+        driver.findElements(By.cssSelector(".gwt-DialogBox input[placeholder]")).get(1).click();
+        keys("g");
+        pause();
+        assertEquals("F600|Green tea;G700|Gauze", lovRows());
+        keys(Keys.ARROW_DOWN, Keys.ENTER);
+        waitText("lovName", "Gauze");
+
+        driver.findElement(By.id("lovBox")).click();
+        keys(Keys.BACK_SPACE, Keys.ENTER);
+        waitFor(By.cssSelector(".gwt-DialogBox .gwt-scrolltable-row"));
+        driver.findElements(By.cssSelector(".gwt-DialogBox input[placeholder]")).get(0).click();
+        driver.manage().logs().get("browser"); // drops the earlier entries
+        sql("DELETE FROM EX_ITEM");
+        keys("x"); // the server has no rows now
+        pause();
+        assertEquals("", lovRows());
+        String log = driver.manage().logs().get("browser").getAll().toString();
+        assertFalse(log, log.contains("Uncaught"));
+    }
+
+    @Test
     public void wpLovSearchPerColumnJoinsTheColumnConditions() throws Exception {
         openPage();
         enterIn("mwpBox");

@@ -42,6 +42,7 @@ public class WidgetExample implements EntryPoint {
         lov.setDisplayColumns("ITEM_CODE,ITEM_NAME");
         lov.setDisplayColumnNames("Code,Name");
         lov.setCaption("Items");
+        lov.setFetchDataOnce(false); // asks the server again on every filter
         Label lovName = label("lovName");
         lov.putDestWidget("Name", lovName); // destination widgets go by display title
         add("LOV box", box(new LOVBox(lov), "lovBox"), lovName);

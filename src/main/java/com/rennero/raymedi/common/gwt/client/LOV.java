@@ -728,8 +728,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 			pos++;
 		}
 
-		ArrayList<String> al = data.get(0);
-		int alSize = al.size();
+		int alSize = header.size();
 
 		for (int start = disptorow; start < MAX_DISP_ROWS; start++) {
 			int mDisp = 0;
@@ -1141,7 +1140,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 			String condn = "";
 			for (int j = 0; j < cs; j++) {
 				if (disp[j] > 0) {
-					String tmp = displayColumns.get(j);
+					String tmp = lovDataCols.get(j);
 					TextBox tb = filterBoxes.get(c);
 					if (GWTUtil.hasValidString(tb)) {
 						tmp = " " + tmp + " like '"
@@ -1153,8 +1152,8 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 							condn += " and " + tmp;
 						}
 					}
+					c++;
 				}
-				c++;
 			}
 			return condn;
 		}
@@ -1174,6 +1173,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 		if (!fetchDataOnce) {
 			fetchServerData();
 			resetAfterDataFetched();
+			processDisplayColumns();
 
 		}
 
