@@ -2153,12 +2153,13 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 		selectPos = data.indexOf(selectRow);
 		if (selectPos != -1) {
 			// if selectrow of index pos exists in current view(data)
-			if (selectPos < chkLov.size()) {
+			int chkPos = filteredData.indexOf(selectRow) - dispfromrow + 1;
+			if (chkPos >= 0 && chkPos < chkLov.size()) {
 				// check whether current row exists in current view(checkbox)
 
-				if (!chkLov.get(selectPos).isChecked()) {
-					chkLov.get(selectPos).setChecked(true);
-					onClick(chkLov.get(selectPos));
+				if (!chkLov.get(chkPos).isChecked()) {
+					chkLov.get(chkPos).setChecked(true);
+					onClick(chkLov.get(chkPos));
 				}
 			} else {
 				// if index pos doesnt exists in loaded view(checkbox)
