@@ -1263,9 +1263,9 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 				TextBox tb = filterBoxes.get(0);
 
 				if (GWTUtil.hasValidString(tb)
-						&& GWTUtil.isNonNullString(row.get(0))) {
+						&& GWTUtil.isNonNullString(row.get(sortCol))) {
 
-					if (row.get(0).toUpperCase()
+					if (row.get(sortCol).toUpperCase()
 							.equalsIgnoreCase(tb.getText().toUpperCase())) {
 						res = true;
 					}
@@ -1383,6 +1383,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 		dialog.getDialogFocus().setFocus(true);
 		applySampleValFilter();
 
+		selAllChkLov.removeClickListener(this);
 		selAllChkLov.addClickListener(this);
 		asc = true;
 		sortCol = 0;
@@ -1920,7 +1921,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 	}
 
 	public int getColSortIndex(String colName) {
-		if (displayColumnNames != null) {
+		if (header != null) {
 			int col = header.indexOf(colName);
 			if (col > -1) {
 				return col;
