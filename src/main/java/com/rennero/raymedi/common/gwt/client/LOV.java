@@ -728,8 +728,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 			pos++;
 		}
 
-		ArrayList<String> al = data.get(0);
-		int alSize = al.size();
+		int alSize = header.size();
 
 		for (int start = disptorow; start < MAX_DISP_ROWS; start++) {
 			int mDisp = 0;
@@ -1141,7 +1140,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 			String condn = "";
 			for (int j = 0; j < cs; j++) {
 				if (disp[j] > 0) {
-					String tmp = displayColumns.get(j);
+					String tmp = lovDataCols.get(j);
 					TextBox tb = filterBoxes.get(c);
 					if (GWTUtil.hasValidString(tb)) {
 						tmp = " " + tmp + " like '"
@@ -1153,8 +1152,8 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 							condn += " and " + tmp;
 						}
 					}
+					c++;
 				}
-				c++;
 			}
 			return condn;
 		}
@@ -1174,6 +1173,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 		if (!fetchDataOnce) {
 			fetchServerData();
 			resetAfterDataFetched();
+			processDisplayColumns();
 
 		}
 
@@ -1263,9 +1263,9 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 				TextBox tb = filterBoxes.get(0);
 
 				if (GWTUtil.hasValidString(tb)
-						&& GWTUtil.isNonNullString(row.get(0))) {
+						&& GWTUtil.isNonNullString(row.get(sortCol))) {
 
-					if (row.get(0).toUpperCase()
+					if (row.get(sortCol).toUpperCase()
 							.equalsIgnoreCase(tb.getText().toUpperCase())) {
 						res = true;
 					}
@@ -1383,6 +1383,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 		dialog.getDialogFocus().setFocus(true);
 		applySampleValFilter();
 
+		selAllChkLov.removeClickListener(this);
 		selAllChkLov.addClickListener(this);
 		asc = true;
 		sortCol = 0;
@@ -1920,7 +1921,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 	}
 
 	public int getColSortIndex(String colName) {
-		if (displayColumnNames != null) {
+		if (header != null) {
 			int col = header.indexOf(colName);
 			if (col > -1) {
 				return col;
@@ -2153,12 +2154,13 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 		selectPos = data.indexOf(selectRow);
 		if (selectPos != -1) {
 			// if selectrow of index pos exists in current view(data)
-			if (selectPos < chkLov.size()) {
+			int chkPos = filteredData.indexOf(selectRow) - dispfromrow + 1;
+			if (chkPos >= 0 && chkPos < chkLov.size()) {
 				// check whether current row exists in current view(checkbox)
 
-				if (!chkLov.get(selectPos).isChecked()) {
-					chkLov.get(selectPos).setChecked(true);
-					onClick(chkLov.get(selectPos));
+				if (!chkLov.get(chkPos).isChecked()) {
+					chkLov.get(chkPos).setChecked(true);
+					onClick(chkLov.get(chkPos));
 				}
 			} else {
 				// if index pos doesnt exists in loaded view(checkbox)
