@@ -178,6 +178,58 @@ public class BatchPrintingTest extends BrowserTestBase {
     }
 
     @Test
+    public void movedColumnsKeepTheirTicks() throws Exception {
+        openScreen();
+        sql("UPDATE ERP_OUTBOUND_SEG_FIELD SET DISP_COLUMN_NAME='CUSTOMER''S_NAME' WHERE OUT_COLUMN_NAME='CUST'");
+        choose("SALES INVOICE");
+        printType("Default Print");
+        click("Header Configuration");
+        WebElement no = waitFor(By.xpath("//label[text()='Invoice No']"));
+        no.click();
+        no.click(); // selected, still ticked
+        driver.findElement(By.xpath("//img[contains(@src,'dowArrowBtn20')]/..")).click();
+        List<WebElement> boxes = driver.findElements(By.cssSelector(".gwt-DialogBox input"));
+        assertFalse(boxes.get(0).isSelected()); // Invoice Date
+        assertTrue(boxes.get(1).isSelected());
+        click("Save");
+        assertEquals("Updated Succesfully", alertText());
+        String q = "SELECT XML_GEN_TYPE FROM ERP_OUTBOUND_SEG_FIELD WHERE DISP_COLUMN_NAME=";
+        assertEquals("2", value(q + "'INVOICE_NO'"));
+        assertEquals("3", value(q + "'INVOICE_DATE'"));
+        click("Header Configuration");
+        WebElement cust = waitFor(By.xpath("//label[text()=\"Customer's Name\"]"));
+        cust.click();
+        cust.click();
+        driver.findElement(By.xpath("//img[contains(@src,'upArrowBtn20')]/..")).click();
+        assertEquals("2", value("SELECT COLUMN_NO FROM ERP_OUTBOUND_SEG_FIELD WHERE OUT_COLUMN_NAME='CUST'"));
+    }
+
+    @Test
+    public void aNewTypeStartsWithoutTheOldTypesChoices() throws Exception {
+        openScreen();
+        sql(SEG + "(529020, 1, 'FIELD', 'CODE', 'ITEM_CODE', 1, 3, null, null, null, null),"
+                + "(529020, 1, 'FIELD', 'DESC', 'ITEM_DESC', 2, 3, null, null, null, null)");
+        choose("SALES INVOICE");
+        lovBox("Customer").sendKeys(Keys.ENTER);
+        new Actions(driver).doubleClick(waitFor(By.xpath("//div[text()='BETA STORES']"))).perform();
+        new WebDriverWait(driver, Duration.ofSeconds(5)).until(d -> lovRows().isEmpty());
+        printType("Default Print");
+        click("Header Configuration");
+        waitFor(By.xpath("//label[text()='Invoice Date']")).click(); // ticked and selected
+        click("Close");
+        choose("STOCK LIST");
+        printType("Default Print");
+        assertEquals("hqbatchprinting.view?DTL_TRANID=529020", report());
+        click("Header Configuration");
+        waitFor(By.xpath("//img[contains(@src,'upArrowBtn20')]/..")).click(); // nothing selected here
+        click("Save");
+        assertEquals("Updated Succesfully", alertText());
+        String q = " FROM ERP_OUTBOUND_SEG_FIELD WHERE DISP_COLUMN_NAME='ITEM_DESC'";
+        assertEquals("2", value("SELECT COLUMN_NO" + q));
+        assertEquals("3", value("SELECT XML_GEN_TYPE" + q));
+    }
+
+    @Test
     public void reportPrintAndDesignOpenTheirPages() throws Exception {
         openScreen();
         choose("SALES INVOICE");

@@ -6,6 +6,7 @@ import com.rennero.raymedi.common.gwt.client.GWTUtil;
 import com.rennero.raymedi.common.gwt.client.RemoteServerRead;
 import com.rennero.raymedi.common.gwt.client.RemoteServerWrite;
 import com.rennero.raymedi.common.gwt.client.Result;
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.DOM;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Button;
@@ -27,6 +28,7 @@ import com.google.gwt.user.client.ui.VerticalPanel;
 import com.google.gwt.user.client.ui.Widget;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -406,8 +408,13 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
       lovvaillist.clear();
       lovrowlist.clear();
       lovselectid.clear();
+      lovselectvalue.clear();
       hdrchecklist.clear();
       dtlchecklist.clear();
+      hdrhideallowlist.clear();
+      dtlhideallowlist.clear();
+      hdrselectedrow = 100;
+      dtlselectedrow = 100;
       hdrpanel.clear();
       dtlpanel.clear();
       rowsize=0;
@@ -636,16 +643,22 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
     	  tempname2 = cb1.getText().replaceAll(" ", "_");
     	  cb.setHTML(tempname2.replaceAll("_"," "));
     	  cb1.setHTML("<B>"+tempname1.replaceAll("_"," ")+"</B>");
+    	  swapchecked(cb,cb1,hdrchecklist,hdrhideallowlist);
     	  hdrselectedrow=hdrselectedrow+1;
-    	  String query = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO-1+"+Integer.parseInt(maxhdrcolumn)+") WHERE OUT_MASTER_ID="+transactionid+" AND OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN ('"+tempname1.toUpperCase()+"')";
-    	  String query1 = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO+1) WHERE OUT_MASTER_ID="+transactionid+" AND OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN ('"+tempname2.toUpperCase()+"')";
-    	  String query2 = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO-"+Integer.parseInt(maxhdrcolumn)+") WHERE OUT_MASTER_ID="+transactionid+" AND OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN ('"+tempname1.toUpperCase()+"')"; 
+    	  String query = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO-1+"+Integer.parseInt(maxhdrcolumn)+") WHERE OUT_MASTER_ID=? AND OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN (?)";
+    	  String query1 = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO+1) WHERE OUT_MASTER_ID=? AND OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN (?)";
+    	  String query2 = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO-"+Integer.parseInt(maxhdrcolumn)+") WHERE OUT_MASTER_ID=? AND OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN (?)"; 
     	  colquery.clear();
     	  colquery.add(query);
     	  colquery.add(query1);
     	  colquery.add(query2);
     	  HashMap servupdate = new HashMap();
     	  servupdate.put("queries",colquery);
+    	  ArrayList colparams = new ArrayList();
+    	  colparams.add(Arrays.asList(new String[]{transactionid,tempname1.toUpperCase()}));
+    	  colparams.add(Arrays.asList(new String[]{transactionid,tempname2.toUpperCase()}));
+    	  colparams.add(Arrays.asList(new String[]{transactionid,tempname1.toUpperCase()}));
+    	  servupdate.put("params",colparams);
     	  rswrite.write(servupdate);    	  
     	  }
     	}
@@ -660,16 +673,22 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
       	  tempname2 = cb1.getText().replaceAll(" ", "_");
       	  cb.setHTML(tempname2.replaceAll("_"," "));
       	  cb1.setHTML("<B>"+tempname1.replaceAll("_"," ")+"</B>");
+      	  swapchecked(cb,cb1,hdrchecklist,hdrhideallowlist);
       	  hdrselectedrow=hdrselectedrow+1;
-      	  String query = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO+1+"+Integer.parseInt(maxhdrcolumn)+") WHERE OUT_MASTER_ID="+transactionid+" AND OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN ('"+tempname1.toUpperCase()+"')";
-      	  String query1 = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO-1) WHERE OUT_MASTER_ID="+transactionid+" AND OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN ('"+tempname2.toUpperCase()+"')";
-    	  String query2 = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO-"+Integer.parseInt(maxhdrcolumn)+") WHERE OUT_MASTER_ID="+transactionid+" AND OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN ('"+tempname1.toUpperCase()+"')"; 
+      	  String query = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO+1+"+Integer.parseInt(maxhdrcolumn)+") WHERE OUT_MASTER_ID=? AND OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN (?)";
+      	  String query1 = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO-1) WHERE OUT_MASTER_ID=? AND OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN (?)";
+    	  String query2 = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO-"+Integer.parseInt(maxhdrcolumn)+") WHERE OUT_MASTER_ID=? AND OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN (?)"; 
       	  colquery.clear();
       	  colquery.add(query);
       	  colquery.add(query1);
       	  colquery.add(query2);
       	  HashMap servupdate = new HashMap();
       	  servupdate.put("queries",colquery);
+      	  ArrayList colparams = new ArrayList();
+      	  colparams.add(Arrays.asList(new String[]{transactionid,tempname1.toUpperCase()}));
+      	  colparams.add(Arrays.asList(new String[]{transactionid,tempname2.toUpperCase()}));
+      	  colparams.add(Arrays.asList(new String[]{transactionid,tempname1.toUpperCase()}));
+      	  servupdate.put("params",colparams);
       	  rswrite.write(servupdate);      	  
     	}  
     	}    	
@@ -685,16 +704,22 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
       	  	tempname2 = cb1.getText().replaceAll(" ", "_");
       	  	cb.setHTML(tempname2.replaceAll("_"," "));
       	  	cb1.setHTML("<B>"+tempname1.replaceAll("_"," ")+"</B>");
+      	  	swapchecked(cb,cb1,dtlchecklist,dtlhideallowlist);
       	  	dtlselectedrow=dtlselectedrow+1;
-      	  	String query = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO+1+"+Integer.parseInt(maxdtlcolumn)+") WHERE OUT_MASTER_ID="+transactionid+" AND OUT_SEGMENT_ID=2 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN ('"+tempname1.toUpperCase()+"')";
-      	  	String query1 = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO-1) WHERE OUT_MASTER_ID="+transactionid+" AND OUT_SEGMENT_ID=2 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN ('"+tempname2.toUpperCase()+"')";
-      	  	String query2 = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO-"+Integer.parseInt(maxdtlcolumn)+") WHERE OUT_MASTER_ID="+transactionid+" AND OUT_SEGMENT_ID=2 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN ('"+tempname1.toUpperCase()+"')"; 
+      	  	String query = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO+1+"+Integer.parseInt(maxdtlcolumn)+") WHERE OUT_MASTER_ID=? AND OUT_SEGMENT_ID=2 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN (?)";
+      	  	String query1 = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO-1) WHERE OUT_MASTER_ID=? AND OUT_SEGMENT_ID=2 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN (?)";
+      	  	String query2 = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO-"+Integer.parseInt(maxdtlcolumn)+") WHERE OUT_MASTER_ID=? AND OUT_SEGMENT_ID=2 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN (?)"; 
       	  	colquery.clear();
       	  	colquery.add(query);
       	  	colquery.add(query1);
       	  	colquery.add(query2);
       	  	HashMap servupdate = new HashMap();
       	  	servupdate.put("queries",colquery);
+      	  	ArrayList colparams = new ArrayList();
+      	  	colparams.add(Arrays.asList(new String[]{transactionid,tempname1.toUpperCase()}));
+      	  	colparams.add(Arrays.asList(new String[]{transactionid,tempname2.toUpperCase()}));
+      	  	colparams.add(Arrays.asList(new String[]{transactionid,tempname1.toUpperCase()}));
+      	  	servupdate.put("params",colparams);
       	  	rswrite.write(servupdate);
     		}
     	}
@@ -710,16 +735,22 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
     	  tempname2 = cb1.getText().replaceAll(" ", "_");
     	  cb.setHTML(tempname2.replaceAll("_"," "));
     	  cb1.setHTML("<B>"+tempname1.replaceAll("_"," ")+"</B>");
+    	  swapchecked(cb,cb1,dtlchecklist,dtlhideallowlist);
     	  dtlselectedrow=dtlselectedrow+1;
-    	  String query = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO-1+"+Integer.parseInt(maxdtlcolumn)+") WHERE OUT_MASTER_ID="+transactionid+" AND OUT_SEGMENT_ID=2 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN ('"+tempname1.toUpperCase()+"')";
-    	  String query1 = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO+1) WHERE OUT_MASTER_ID="+transactionid+" AND OUT_SEGMENT_ID=2 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN ('"+tempname2.toUpperCase()+"')";
-    	  String query2 = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO-"+Integer.parseInt(maxdtlcolumn)+") WHERE OUT_MASTER_ID="+transactionid+" AND OUT_SEGMENT_ID=2 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN ('"+tempname1.toUpperCase()+"')"; 
+    	  String query = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO-1+"+Integer.parseInt(maxdtlcolumn)+") WHERE OUT_MASTER_ID=? AND OUT_SEGMENT_ID=2 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN (?)";
+    	  String query1 = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO+1) WHERE OUT_MASTER_ID=? AND OUT_SEGMENT_ID=2 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN (?)";
+    	  String query2 = "UPDATE ERP_OUTBOUND_SEG_FIELD SET COLUMN_NO=(COLUMN_NO-"+Integer.parseInt(maxdtlcolumn)+") WHERE OUT_MASTER_ID=? AND OUT_SEGMENT_ID=2 AND OUT_GEN_TYPE='FIELD' AND UPPER(DISP_COLUMN_NAME) IN (?)"; 
     	  colquery.clear();
     	  colquery.add(query);
     	  colquery.add(query1);
     	  colquery.add(query2);
     	  HashMap servupdate = new HashMap();
     	  servupdate.put("queries",colquery);
+    	  ArrayList colparams = new ArrayList();
+    	  colparams.add(Arrays.asList(new String[]{transactionid,tempname1.toUpperCase()}));
+    	  colparams.add(Arrays.asList(new String[]{transactionid,tempname2.toUpperCase()}));
+    	  colparams.add(Arrays.asList(new String[]{transactionid,tempname1.toUpperCase()}));
+    	  servupdate.put("params",colparams);
     	  rswrite.write(servupdate);    	  
     		 }
     	}
@@ -730,17 +761,20 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
     	  String colname = "";
           for(int i=0;i<hdrchecklist.size();i++){
         	if(i==0){
-        	  colname = hdrchecklist.get(i).toString();	
+        	  colname = "?";	
         	}else{
-        	  colname = colname+","+hdrchecklist.get(i).toString();	
+        	  colname = colname+",?";	
         	}
           }
-          String query = "UPDATE ERP_OUTBOUND_SEG_FIELD SET XML_GEN_TYPE=3 WHERE OUT_MASTER_ID="+transactionid+""+
+          String query = "UPDATE ERP_OUTBOUND_SEG_FIELD SET XML_GEN_TYPE=3 WHERE OUT_MASTER_ID=?"+
                          " AND OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='FIELD' AND COLUMN_NO IN ("+colname+") ";
           colquery.clear();
           colquery.add(query);
           HashMap servupdate = new HashMap();
       	  servupdate.put("queries",colquery);
+      	  ArrayList colparams = new ArrayList(hdrchecklist);
+      	  colparams.add(0,transactionid);
+      	  servupdate.put("params",Arrays.asList(new Object[]{colparams}));
       	  Map res = rswrite.write(servupdate);
       	  err = (String)res.get("error");
     	  }
@@ -748,19 +782,22 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
         	  String colname = "";
               for(int i=0;i<hdrhideallowlist.size();i++){
             	if(i==0){
-            	  colname = hdrhideallowlist.get(i).toString();	
+            	  colname = "?";	
             	}else{
-            	  colname = colname+","+hdrhideallowlist.get(i).toString();	
+            	  colname = colname+",?";	
             	}
               }
-              String query = "UPDATE ERP_OUTBOUND_SEG_FIELD SET XML_GEN_TYPE=2 WHERE OUT_MASTER_ID="+transactionid+""+
+              String query = "UPDATE ERP_OUTBOUND_SEG_FIELD SET XML_GEN_TYPE=2 WHERE OUT_MASTER_ID=?"+
                              " AND OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='FIELD' AND COLUMN_NO IN ("+colname+") ";
               colquery.clear();
               colquery.add(query);
               HashMap servupdate = new HashMap();
           	  servupdate.put("queries",colquery);
+          	  ArrayList colparams = new ArrayList(hdrhideallowlist);
+          	  colparams.add(0,transactionid);
+          	  servupdate.put("params",Arrays.asList(new Object[]{colparams}));
           	  Map res = rswrite.write(servupdate);
-          	  err = (String)res.get("error");
+          	  err = err+(String)res.get("error");
     	  }
     	  if(err.trim().length()==0)
     	  Window.alert("Updated Succesfully");
@@ -776,17 +813,20 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
     	String colname = "";
         for(int i=0;i<dtlchecklist.size();i++){
       	if(i==0){
-      	  colname = dtlchecklist.get(i).toString();	
+      	  colname = "?";	
       	}else{
-      	  colname = colname+","+dtlchecklist.get(i).toString();	
+      	  colname = colname+",?";	
       	}
         }
-        String query = "UPDATE ERP_OUTBOUND_SEG_FIELD SET XML_GEN_TYPE=3 WHERE OUT_MASTER_ID="+transactionid+""+
+        String query = "UPDATE ERP_OUTBOUND_SEG_FIELD SET XML_GEN_TYPE=3 WHERE OUT_MASTER_ID=?"+
                        " AND OUT_SEGMENT_ID=2 AND OUT_GEN_TYPE='FIELD' AND COLUMN_NO IN ("+colname+") ";
         colquery.clear();
         colquery.add(query);
         HashMap servupdate = new HashMap();
     	servupdate.put("queries",colquery);
+    	ArrayList colparams = new ArrayList(dtlchecklist);
+    	colparams.add(0,transactionid);
+    	servupdate.put("params",Arrays.asList(new Object[]{colparams}));
     	Map res = rswrite.write(servupdate);
     	err = (String)res.get("error");
     	}
@@ -794,19 +834,22 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
       	  	String colname = "";
           for(int i=0;i<dtlhideallowlist.size();i++){
         	if(i==0){
-        	  colname = dtlhideallowlist.get(i).toString();	
+        	  colname = "?";	
         	}else{
-        	  colname = colname+","+dtlhideallowlist.get(i).toString();	
+        	  colname = colname+",?";	
         	}
           }
-          String query = "UPDATE ERP_OUTBOUND_SEG_FIELD SET XML_GEN_TYPE=2 WHERE OUT_MASTER_ID="+transactionid+""+
+          String query = "UPDATE ERP_OUTBOUND_SEG_FIELD SET XML_GEN_TYPE=2 WHERE OUT_MASTER_ID=?"+
                          " AND OUT_SEGMENT_ID=2 AND OUT_GEN_TYPE='FIELD' AND COLUMN_NO IN ("+colname+") ";
           colquery.clear();
           colquery.add(query);
           HashMap servupdate = new HashMap();
       	  servupdate.put("queries",colquery);
+      	  ArrayList colparams = new ArrayList(dtlhideallowlist);
+      	  colparams.add(0,transactionid);
+      	  servupdate.put("params",Arrays.asList(new Object[]{colparams}));
       	  Map res = rswrite.write(servupdate);
-      	  err = (String)res.get("error");
+      	  err = err+(String)res.get("error");
     	  }
     	 if(err.trim().length()==0)
        	 Window.alert("Updated Succesfully");
@@ -830,11 +873,11 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
     	   }else{
     	   
     	   Iterator it = (Iterator)lovselectvalue.keySet().iterator();  
-    	   String parameters = "?DTL_TRANID="+transactionid+"&fromdate="+fromdate.getText()+"&todate="+todate.getText();
+    	   String parameters = "?DTL_TRANID="+transactionid+"&fromdate="+URL.encodeQueryString(fromdate.getText())+"&todate="+URL.encodeQueryString(todate.getText());
 	       while(it.hasNext()){	  
 		     String keyname = (String)it.next();
 		     String keyvalue = (String)lovselectvalue.get(keyname);
-		     parameters = parameters+"&"+keyname+"="+keyvalue; 
+		     parameters = parameters+"&"+keyname+"="+URL.encodeQueryString(keyvalue); 
 	       }
 	       if(sender.equals(printpreview)){
 		     parameters = parameters+"&customisedprint=1";
@@ -852,7 +895,7 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
     		while(it.hasNext()){	  
   		     String keyname = (String)it.next();
   		     String keyvalue = (String)lovselectvalue.get(keyname);
-  		     parameters = parameters+"&"+keyname+"="+keyvalue; 
+  		     parameters = parameters+"&"+keyname+"="+URL.encodeQueryString(keyvalue); 
   	       }
   	       if(sender.equals(printpreview)){
   	    	 parameters = parameters+"&customisedprint=1"; 
@@ -885,6 +928,23 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
 	}
 	
 	
+	 /**
+	  * Swaps the checked state of two moved columns and their numbers in the lists to save
+	  */
+	 public void swapchecked(CheckBox cb, CheckBox cb1, ArrayList checklist, ArrayList hideallowlist){
+	    boolean checked = cb.isChecked();
+	    cb.setChecked(cb1.isChecked());
+	    cb1.setChecked(checked);
+	    String no = Integer.toString(cb.getTabIndex());
+	    String no1 = Integer.toString(cb1.getTabIndex());
+	    for(int i=0;i<checklist.size();i++){
+	      checklist.set(i, checklist.get(i).equals(no) ? no1 : checklist.get(i).equals(no1) ? no : checklist.get(i));
+	    }
+	    for(int i=0;i<hideallowlist.size();i++){
+	      hideallowlist.set(i, hideallowlist.get(i).equals(no) ? no1 : hideallowlist.get(i).equals(no1) ? no : hideallowlist.get(i));
+	    }
+	 }
+
 	 public String getstring(String checkboxcaption){
 	    String[] transactionname = checkboxcaption.split("_");     
 	    String Transactiontype = "";
