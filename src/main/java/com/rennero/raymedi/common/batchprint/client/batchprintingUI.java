@@ -937,11 +937,11 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
 	    cb1.setChecked(checked);
 	    String no = Integer.toString(cb.getTabIndex());
 	    String no1 = Integer.toString(cb1.getTabIndex());
-	    for(int i=0;i<checklist.size();i++){
-	      checklist.set(i, checklist.get(i).equals(no) ? no1 : checklist.get(i).equals(no1) ? no : checklist.get(i));
-	    }
-	    for(int i=0;i<hideallowlist.size();i++){
-	      hideallowlist.set(i, hideallowlist.get(i).equals(no) ? no1 : hideallowlist.get(i).equals(no1) ? no : hideallowlist.get(i));
+	    ArrayList[] lists = {checklist, hideallowlist};
+	    for(int l=0;l<lists.length;l++){
+	      for(int i=0;i<lists[l].size();i++){
+	        lists[l].set(i, lists[l].get(i).equals(no) ? no1 : lists[l].get(i).equals(no1) ? no : lists[l].get(i));
+	      }
 	    }
 	 }
 
