@@ -11,9 +11,9 @@ public class batchprinting implements EntryPoint {
      public void onModuleLoad() {
         // Mounts the UI only on pages that contain a batchprintinglist element; on other pages
         // loading this module does nothing.
-        RootPanel r=RootPanel.get("batchprintinglist");
-        if(r!=null){
-             r.add(new batchprintingUI());
+        RootPanel rootPanel=RootPanel.get("batchprintinglist");
+        if(rootPanel!=null){
+             rootPanel.add(new batchprintingUI());
         }
     }
   

@@ -11,7 +11,7 @@ public interface IQuoteService extends RemoteService {
 
     public static class Util {
         public static IQuoteServiceAsync getInstance() {
-            IQuoteServiceAsync instance = (IQuoteServiceAsync) GWT.create(
+            IQuoteServiceAsync instance = GWT.create(
                     IQuoteService.class);
             ServiceDefTarget target = (ServiceDefTarget) instance;
             String url = Window.Location.getPath();
@@ -21,9 +21,9 @@ public interface IQuoteService extends RemoteService {
             // before it plus dialogboxlov.view. For example, "/app/mod/page.html" with module
             // "mod" gives "/app/dialogboxlov.view". If the name is absent, indexOf returns -1 and
             // substring throws.
-            int ind2 = url.indexOf(mod);
-            String send = url.substring(0, ind2);
-            target.setServiceEntryPoint(send + "dialogboxlov.view");
+            int moduleIndex = url.indexOf(mod);
+            String base = url.substring(0, moduleIndex);
+            target.setServiceEntryPoint(base + "dialogboxlov.view");
             return instance;
         }
     }

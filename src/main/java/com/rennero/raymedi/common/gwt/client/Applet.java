@@ -54,7 +54,7 @@ public class Applet extends HTML implements HasName {
      * @param code   class name
      * @param archive jar file
      * @param width   display width
-     * @param height  diaply height
+     * @param height  display height
      * @param ver    ignored, the build's applet version is used for caching in client
      * @param params java content parameters.
      */

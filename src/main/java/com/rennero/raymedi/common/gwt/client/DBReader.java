@@ -17,7 +17,7 @@ public abstract class DBReader implements DBRead {
     public abstract HashMap getMap(HashMap params, String sqlName,String userid);
 
     /*
-     * It will give the map form of data for the query gicen with the where based on template passed
+     * It will give the map form of data for the query given with the where based on template passed
      */
     public abstract HashMap getMap(String sqlname, String template, String param1, String param2, String userid);
     /** Sets the server connection. */
@@ -34,25 +34,25 @@ public abstract class DBReader implements DBRead {
      * The row must exist in the data. An unknown column name throws instead of returning null.
      */
     public  String getString(Result r, int row, String columnName) throws Exception {
-        ArrayList rowA = (ArrayList) r.getData().get(row);
-        ArrayList ca = r.getColumnNames();
-        int i = ca.indexOf(columnName);
+        ArrayList rowData = r.getData().get(row);
+        ArrayList columnNames = r.getColumnNames();
+        int i = columnNames.indexOf(columnName);
         if (i < 0) {
             throw new Exception("Invalid column name " + columnName);
         }
-        return (String) rowA.get(i);
+        return (String) rowData.get(i);
     }
 
     public  String getString(Result r, int row, int col) throws Exception {
-        ArrayList rowA = (ArrayList) r.getData().get(row);
-        ArrayList ca = r.getColumnNames();
+        ArrayList rowData = r.getData().get(row);
+        ArrayList columnNames = r.getColumnNames();
         // Only the upper bound is checked against the column names; the row itself must have that
         // many cells.
-        if(col>=ca.size()) {
+        if(col>=columnNames.size()) {
             throw new Exception("Invalid column number " + col);
             
         }
-        return (String) rowA.get(col);
+        return (String) rowData.get(col);
     }
 
     public  int getInt(Result r, int row, String columnName) throws Exception {

@@ -33,11 +33,11 @@ public class Result implements IsSerializable{
         }
         columnTypes = (ArrayList)map.get("columnTypes");
         multiData = (HashMap)map.get("multidata");
-        HashMap<String, String> s1 = (HashMap) map.get("requestdtl");
+        HashMap<String, String> requestDetails = (HashMap) map.get("requestdtl");
         // When there is no requestdtl entry the empty default stays, so getRequestData never
         // returns null.
-        if (s1 != null) {
-            requestDtl = s1;
+        if (requestDetails != null) {
+            requestDtl = requestDetails;
         }
         
     }
@@ -127,12 +127,11 @@ public class Result implements IsSerializable{
      * even if column names are set.
      */
     public int getColumnCount() {
-        int i = 0;
         if(data.size() > 0) {
             ArrayList<String> rowData = this.data.get(0);
             return rowData.size();
         }
-        return i;
+        return 0;
     }
     /** Column types of the data dbl, int, bigint are some values. */
     private ArrayList<String> columnTypes = new ArrayList<String>();
