@@ -7,6 +7,7 @@ import com.rennero.raymedi.common.gwt.client.GearsUtil;
 import com.rennero.raymedi.common.gwt.client.Result;
 import com.google.gwt.event.dom.client.DoubleClickEvent;
 import com.google.gwt.event.dom.client.DoubleClickHandler;
+import com.google.gwt.event.dom.client.KeyCodes;
 import com.google.gwt.event.dom.client.KeyDownEvent;
 import com.google.gwt.event.dom.client.KeyDownHandler;
 import com.google.gwt.event.dom.client.KeyPressEvent;
@@ -75,7 +76,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 			wakeUp();
 		}
 	};
-	int elaspedtime = GearsUtil.isOnline() ? 600 : 250;
+	int requestDelay = GearsUtil.isOnline() ? 600 : 250;
 	long lastKeyedTime = 0L;
 	public Timer currentTime = new Timer() {
 		public void run() {
@@ -194,7 +195,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 			}
 		} else {
 
-			if (lovMultiSelect && modifiers == KeyboardListener.MODIFIER_CTRL && keyCode == 32) {
+			if (lovMultiSelect && modifiers == KeyboardListener.MODIFIER_CTRL && keyCode == KeyCodes.KEY_SPACE) {
 				CheckBox ck = (CheckBox) dataGrid.getWidget(selectedRow, lovMultiSelCol);
 				ck.setChecked(!ck.isChecked());
 				txtSearch.cancelKey();
@@ -226,7 +227,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 				break;
 			case KEY_BACKSPACE:
 				if (visible)
-					currentTime.schedule(elaspedtime);
+					currentTime.schedule(requestDelay);
 				break;
 			case KEY_LEFT:
 				moveColBefore();
@@ -263,7 +264,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 			case KEY_BACKSPACE:
 				break;
 			default:
-				currentTime.schedule(elaspedtime);
+				currentTime.schedule(requestDelay);
 			}
 		}
 
@@ -640,7 +641,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 			detGrid.removeRow(i);
 		}
 		detGrid.setWidth(this.dialogWidth + "px"); //$NON-NLS-1$
-		FlexTable.FlexCellFormatter bpCellFormat = detGrid.getFlexCellFormatter();
+		FlexTable.FlexCellFormatter detCellFormat = detGrid.getFlexCellFormatter();
 
 		int row = 0;
 		for (int i = 0; i < lovCol; i++) {
@@ -651,11 +652,11 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 				detGrid.setHTML(row, 0, WPClientUtil.getResourceItem(title));
 				detGrid.setText(row, 1, ""); //$NON-NLS-1$
 				colSortList.addItem(WPClientUtil.getResourceItem(title, null, ""), Integer.toString(i)); //$NON-NLS-1$
-				bpCellFormat.setWidth(row, 0, (gridWidth / 5) * 2 + "px"); //$NON-NLS-1$
-				bpCellFormat.setWidth(row, 1, (gridWidth / 5) * 3 + "px"); //$NON-NLS-1$
-				bpCellFormat.setHeight(row, 0, "15px"); //$NON-NLS-1$
-				bpCellFormat.setStyleName(row, 0, "tran-table-tr-even"); //$NON-NLS-1$
-				bpCellFormat.setStyleName(row, 1, "tranPlaceHolder"); //$NON-NLS-1$
+				detCellFormat.setWidth(row, 0, (gridWidth / 5) * 2 + "px"); //$NON-NLS-1$
+				detCellFormat.setWidth(row, 1, (gridWidth / 5) * 3 + "px"); //$NON-NLS-1$
+				detCellFormat.setHeight(row, 0, "15px"); //$NON-NLS-1$
+				detCellFormat.setStyleName(row, 0, "tran-table-tr-even"); //$NON-NLS-1$
+				detCellFormat.setStyleName(row, 1, "tranPlaceHolder"); //$NON-NLS-1$
 				row++;
 			}
 		}
@@ -709,30 +710,30 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 	}
 
 	protected void setColumnProperties(int row, int col) {
-		FlexTable.FlexCellFormatter bpCellFormat = dataGrid.getFlexCellFormatter();
+		FlexTable.FlexCellFormatter cellFormat = dataGrid.getFlexCellFormatter();
 		String width = (String) properties.get("COL_WIDTH_" + (col + 1)); //$NON-NLS-1$
 		String align = "2"; //$NON-NLS-1$
 		if (properties.get("COL_ALIGN_" + (col + 1)) != null) { //$NON-NLS-1$
 			align = (String) properties.get("COL_ALIGN_" + (col + 1)); //$NON-NLS-1$
 		}
 		if ((width == null) || (width.trim().equals("")) || (width.equals("0"))) { //$NON-NLS-1$ //$NON-NLS-2$
-			bpCellFormat.setVisible(row, col, false);
+			cellFormat.setVisible(row, col, false);
 		} else {
-			bpCellFormat.setWidth(row, col, width);
+			cellFormat.setWidth(row, col, width);
 		}
-		bpCellFormat.setHeight(row, col, "15px"); //$NON-NLS-1$
-		bpCellFormat.setWordWrap(row, col, true);
+		cellFormat.setHeight(row, col, "15px"); //$NON-NLS-1$
+		cellFormat.setWordWrap(row, col, true);
 		if (align.equals("0")) {
-			bpCellFormat.setStyleName(row, col, "tran-wplov-col-fixed-width-center");
+			cellFormat.setStyleName(row, col, "tran-wplov-col-fixed-width-center");
 		} else if (align.equals("2")) {
-			bpCellFormat.setStyleName(row, col, "tran-wplov-col-fixed-width-left");
+			cellFormat.setStyleName(row, col, "tran-wplov-col-fixed-width-left");
 		} else if (align.equals("3")) {
-			bpCellFormat.setStyleName(row, col, "tran-wplov-col-fixed-width-right");
+			cellFormat.setStyleName(row, col, "tran-wplov-col-fixed-width-right");
 		}
 		if ((col == lovMultiSelCol) && (lovMultiSelect)) {
-			bpCellFormat.setVisible(row, col, lovMultiSelect);
+			cellFormat.setVisible(row, col, lovMultiSelect);
 		}
-		bpCellFormat.addStyleName(row, col, "tran-wplov-col-wrap");
+		cellFormat.addStyleName(row, col, "tran-wplov-col-wrap");
 	}
 
 	public void populateGrid(Result r) {
@@ -918,30 +919,30 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 	}
 
 	public void processScroll(String direction) {
-		ArrayList a = null;
+		ArrayList rowData = null;
 		if (this.dataSize > lovRows) {
 			if ("NextRow".equals(direction)) { //$NON-NLS-1$
 				if ((dataSize - 1) > (this.endingRow)) {
-					a = (ArrayList) data.get((this.beginingRow));
-					removeGridRow(0, a);
+					rowData = (ArrayList) data.get((this.beginingRow));
+					removeGridRow(0, rowData);
 					dataGrid.removeRow(0);
 					this.beginingRow++;
 					this.endingRow++;
 					addGridRow((lovRows - 1), lovCol);
-					a = (ArrayList) data.get(this.endingRow);
-					populateRow((lovRows - 1), a);
+					rowData = (ArrayList) data.get(this.endingRow);
+					populateRow((lovRows - 1), rowData);
 				}
 			} else if ("PrevRow".equals(direction)) { //$NON-NLS-1$
 				if (this.beginingRow > 0) {
-					a = (ArrayList) data.get((this.endingRow));
-					removeGridRow((lovRows - 1), a);
+					rowData = (ArrayList) data.get((this.endingRow));
+					removeGridRow((lovRows - 1), rowData);
 					dataGrid.removeRow((lovRows - 1));
 					this.endingRow--;
 					this.beginingRow--;
 					dataGrid.insertRow(0);
 					addGridRow(0, lovCol);
-					a = (ArrayList) data.get(this.beginingRow);
-					populateRow(0, a);
+					rowData = (ArrayList) data.get(this.beginingRow);
+					populateRow(0, rowData);
 
 				}
 			}
@@ -973,7 +974,6 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 	}
 
 	private void populateRow(int row, ArrayList rowData) {
-		ArrayList rData = rowData;
 		int k = 0;
 		for (int j = 0; j < lovCol; j++) {
 			if ((j == lovMultiSelCol) && (lovMultiSelect)) {
@@ -983,7 +983,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 					((CheckBox) dataGrid.getWidget(row, lovMultiSelCol)).setChecked(((Boolean) rowData.get(lovCol - 1)).booleanValue());
 				}
 			} else {
-				if (rData != null) {
+				if (rowData != null) {
 					if (properties.get("COL_ROUND_" + (j + 1)) != null && GWTUtil.isNonNullString((String) rowData.get(k))) {//$NON-NLS-1$
 						try {
 							dataGrid.setText(
@@ -1049,7 +1049,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 
 	}
 
-	private boolean isNotDirty() {
+	private boolean isDirty() {
 		String text = txtSearch.getText();
 
 		if (text == null) {
@@ -1068,19 +1068,19 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 	}
 
 	public void setReturnValues() {
-		ArrayList r;
+		ArrayList rowData;
 		boolean checked = false;
 		if (selectedRow != -1) {
 			result.clear();
 			if (lovMultiSelect) {
 				this.getDataFromGrid();
 				for (int i = 0; i < this.dataSize; i++) {
-					r = (ArrayList) data.get((i));
-					if ((r.size() == lovCol) && (((Boolean) r.get(lovCol - 1)).booleanValue())) {
+					rowData = (ArrayList) data.get((i));
+					if ((rowData.size() == lovCol) && (((Boolean) rowData.get(lovCol - 1)).booleanValue())) {
 						checked = true;
 						ArrayList<String> selectedData = new ArrayList<String>();
 						for (int j = 0; j < lovCol - 1; j++) {
-							selectedData.add((String) r.get(j));
+							selectedData.add((String) rowData.get(j));
 						}
 						result.add(selectedData);
 					}
@@ -1116,15 +1116,15 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 
 	public void sendRequest(String lastText) {
 		if (this.isVisible()) {
-			long temp, tempKeyedTime;
-			tempKeyedTime = (new Date()).getTime();
-			temp = tempKeyedTime - lastKeyedTime;
+			long sinceLastKey, keyedTime;
+			keyedTime = (new Date()).getTime();
+			sinceLastKey = keyedTime - lastKeyedTime;
 			lastKeyedTime = (new Date()).getTime();
 			this.currentTime.cancel();
-			if (temp > elaspedtime) {
+			if (sinceLastKey > requestDelay) {
 				serverCall(lastText);
 			} else {
-				currentTime.schedule(elaspedtime);
+				currentTime.schedule(requestDelay);
 			}
 		} else {
 			lastKeyedTime = 0l;
@@ -1152,8 +1152,8 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 				wsurl = wsurl + "namelike=" + URL.encodeQueryString(lastText);
 				String json = GWTUtil.getJsonStringNativeGet(wsurl);
 				if (!json.equals("null")) {
-					HashMap data = GWTUtil.parseJsonStringAsMap(json);
-					populateWebServiceResponse(data,this.webServiceDataName);
+					HashMap wsData = GWTUtil.parseJsonStringAsMap(json);
+					populateWebServiceResponse(wsData,this.webServiceDataName);
 				}
 			} else if (this.lovAjaxId.equals("")) { //$NON-NLS-1$
 				if (!lovMultiSearch) {
@@ -1530,7 +1530,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 			case KEY_BACKSPACE:
 				break;
 			default:
-				currentTime.schedule(elaspedtime);
+				currentTime.schedule(requestDelay);
 			}
 			ChkAlphaNumeric(txtSearch, charCode, keyCode);
 		} else {
@@ -1539,7 +1539,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 			} else {
 				if (keyCode == KEY_BACKSPACE) {
 					if (this.visible) {
-						currentTime.schedule(elaspedtime);
+						currentTime.schedule(requestDelay);
 					}
 				}
 
@@ -1557,7 +1557,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 
 		} else {
 
-			if (lovMultiSelect && event.isControlKeyDown() && keyCode == 32) {
+			if (lovMultiSelect && event.isControlKeyDown() && keyCode == KeyCodes.KEY_SPACE) {
 				CheckBox ck = (CheckBox) dataGrid.getWidget(selectedRow, lovMultiSelCol);
 				ck.setChecked(!ck.isChecked());
 				txtSearch.cancelKey();
@@ -1593,7 +1593,7 @@ public class WPLov extends DialogBox implements TableListener, ChangeListener, K
 				break;
 			case KEY_BACKSPACE:
 				if (this.visible)
-					currentTime.schedule(elaspedtime);
+					currentTime.schedule(requestDelay);
 				break;
 			case KEY_LEFT:
 				moveColBefore();
