@@ -7,6 +7,7 @@ import com.rennero.raymedi.common.gwt.client.GWTUtil;
 import com.rennero.raymedi.common.gwt.client.RemoteServerRead;
 import com.rennero.raymedi.common.gwt.client.RemoteServerWrite;
 import com.rennero.raymedi.common.gwt.client.Result;
+import com.google.gwt.dom.client.NativeEvent;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.event.dom.client.KeyDownEvent;
@@ -557,11 +558,11 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		HTML remarks= new HTML("<B>Note<font color=\"red\">* </font>- Dimensions are in cms</B>");
 		remarks.setStyleName("gwt-Labeldtl");
 		remarks.setHeight("20");
-		Label footer=new Label("Pre-Print Details");
+		Label title=new Label("Pre-Print Details");
 		firsttabhp.setStyleName("gwt-panel_dtl");
 		firsttabvp.setStyleName("gwt-panel_border");
 		firsttabmainvp.setStyleName("gwt-panel_borderbgimage");
-		firsttabhp.add(footer);
+		firsttabhp.add(title);
 		firsttabvp.add(firsttabhp);
 		firsttabvp.add(firsttabgrid);
 		firsttabvp.add(remarks);
@@ -584,7 +585,7 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		main1.addDomHandler(new MouseDownHandler(){
 			public void onMouseDown(MouseDownEvent event) 
 			{
-				if(event.getNativeEvent().getButton()==2)
+				if(event.getNativeEvent().getButton()==NativeEvent.BUTTON_RIGHT)
 				{
 					VerticalPanel sender=(VerticalPanel)event.getSource();
 					int width=sender.getOffsetWidth();
@@ -608,7 +609,7 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		main3.addDomHandler(new MouseDownHandler(){
 			public void onMouseDown(MouseDownEvent event) 
 			{
-				if(event.getNativeEvent().getButton()==2)
+				if(event.getNativeEvent().getButton()==NativeEvent.BUTTON_RIGHT)
 				{
 					VerticalPanel sender=(VerticalPanel)event.getSource();
 					int width=sender.getOffsetWidth();
@@ -632,7 +633,7 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		main2.addDomHandler(new MouseDownHandler(){
 			public void onMouseDown(MouseDownEvent event) 
 			{
-				if(event.getNativeEvent().getButton()==2)
+				if(event.getNativeEvent().getButton()==NativeEvent.BUTTON_RIGHT)
 				{
 					VerticalPanel sender=(VerticalPanel)event.getSource();
 					int width=sender.getOffsetWidth();
@@ -664,10 +665,10 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		initWidget(dtp);
 		abpanel.add(basepanel,0,0);
 		abpanel.add(abpanel1,0,25);
-		int tempheight1=(int)Float.parseFloat(main1height);
-		int tempheight2=(int)Float.parseFloat(main2height);
-		abpanel.add(abpanel2,0,tempheight1+25);
-		abpanel.add(abpanel3,0,tempheight1+tempheight2+25);
+		int headerheightpx=(int)Float.parseFloat(main1height);
+		int detailheightpx=(int)Float.parseFloat(main2height);
+		abpanel.add(abpanel2,0,headerheightpx+25);
+		abpanel.add(abpanel3,0,headerheightpx+detailheightpx+25);
 		
 	}
 	public void onChange(Widget sender)
@@ -965,8 +966,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 				{
 					if(labelhdrfootermap.get(labelcaption).toString().equals("1"))
 					{
-						int positionx=(int)((labelcaption.getAbsoluteLeft()-11));
-						int positiony=(int)(labelcaption.getAbsoluteTop())-11-25-22;
+						int positionx=labelcaption.getAbsoluteLeft()-11;
+						int positiony=labelcaption.getAbsoluteTop()-11-25-22;
 						if(positionx>=1)
 						{
 							lovbase1.add(sender,positionx-1,positiony);
@@ -976,8 +977,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 					}
 					else if(labelhdrfootermap.get(labelcaption).toString().equals("2"))
 					{
-						int positionx=(int)((labelcaption.getAbsoluteLeft()-11)+3);
-						int positiony=(int)labelcaption.getAbsoluteTop()-11-(Integer.parseInt(main1height)+25+22)+3;
+						int positionx=labelcaption.getAbsoluteLeft()-11+3;
+						int positiony=labelcaption.getAbsoluteTop()-11-(Integer.parseInt(main1height)+25+22)+3;
 						if((positionx-3)>=1)
 						{
 							lovbase2.add(sender,positionx-1,positiony);
@@ -987,8 +988,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 					}
 					else if(labelhdrfootermap.get(labelcaption).toString().equals("3"))
 					{
-						int positionx=(int)((labelcaption.getAbsoluteLeft()-11));
-						int positiony=(int)labelcaption.getAbsoluteTop()-11-(Integer.parseInt(main1height)+25+22+Integer.parseInt(main2height));
+						int positionx=labelcaption.getAbsoluteLeft()-11;
+						int positiony=labelcaption.getAbsoluteTop()-11-(Integer.parseInt(main1height)+25+22+Integer.parseInt(main2height));
 						if(positionx>=1)
 						{
 							lovbase3.add(sender,positionx-1,positiony);
@@ -1001,8 +1002,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 				{
 					if(labelhdrfootermap.get(labelcaption).toString().equals("1"))
 					{
-						int positionx=(int)(labelcaption.getAbsoluteLeft())-11;
-						int positiony=(int)labelcaption.getAbsoluteTop()-11-25-22;
+						int positionx=labelcaption.getAbsoluteLeft()-11;
+						int positiony=labelcaption.getAbsoluteTop()-11-25-22;
 						if(positionx+labelcaption.getOffsetWidth()+3<Integer.parseInt(main1width)-3)
 						{
 							lovbase1.add(sender,positionx+1,positiony);
@@ -1012,8 +1013,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 					}
 					else if(labelhdrfootermap.get(labelcaption).toString().equals("2"))
 					{
-						int positionx=(int)(labelcaption.getAbsoluteLeft())-11+3;
-						int positiony=(int)labelcaption.getAbsoluteTop()-11-(Integer.parseInt(main1height)+25+22)+3;
+						int positionx=labelcaption.getAbsoluteLeft()-11+3;
+						int positiony=labelcaption.getAbsoluteTop()-11-(Integer.parseInt(main1height)+25+22)+3;
 						if(positionx+labelcaption.getOffsetWidth()<Integer.parseInt(main2width)-3)
 						{
 							lovbase2.add(sender,positionx+1,positiony);
@@ -1023,8 +1024,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 					}
 					else if(labelhdrfootermap.get(labelcaption).toString().equals("3"))
 					{
-						int positionx=(int)(labelcaption.getAbsoluteLeft())-11;
-						int positiony=(int)labelcaption.getAbsoluteTop()-11-(Integer.parseInt(main1height)+25+22+Integer.parseInt(main2height));
+						int positionx=labelcaption.getAbsoluteLeft()-11;
+						int positiony=labelcaption.getAbsoluteTop()-11-(Integer.parseInt(main1height)+25+22+Integer.parseInt(main2height));
 						if(positionx+labelcaption.getOffsetWidth()+3<Integer.parseInt(main3width)-3)
 						{
 							lovbase3.add(sender,positionx+1,positiony);
@@ -1037,8 +1038,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 				{
 					if(labelhdrfootermap.get(labelcaption).toString().equals("1"))
 					{
-						int positionx=(int)((labelcaption.getAbsoluteLeft())-11);
-						int positiony=(int)(labelcaption.getAbsoluteTop())-11-25-22;
+						int positionx=labelcaption.getAbsoluteLeft()-11;
+						int positiony=labelcaption.getAbsoluteTop()-11-25-22;
 						if(positiony>=1)
 						{
 							lovbase1.add(sender,positionx,positiony-1);
@@ -1048,8 +1049,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 					}
 					else if(labelhdrfootermap.get(labelcaption).toString().equals("2"))
 					{
-						int positionx=(int)((labelcaption.getAbsoluteLeft())-11)+3;
-						int positiony=(int)(labelcaption.getAbsoluteTop())-11-(Integer.parseInt(main1height)+25+22)+3;
+						int positionx=labelcaption.getAbsoluteLeft()-11+3;
+						int positiony=labelcaption.getAbsoluteTop()-11-(Integer.parseInt(main1height)+25+22)+3;
 						if(positiony>=1)
 						{
 							lovbase2.add(sender,positionx,positiony-1);
@@ -1059,8 +1060,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 					}
 					else if(labelhdrfootermap.get(labelcaption).toString().equals("3"))
 					{
-						int positionx=(int)((labelcaption.getAbsoluteLeft())-11);
-						int positiony=(int)(labelcaption.getAbsoluteTop())-11-(Integer.parseInt(main1height)+25+22+Integer.parseInt(main2height));
+						int positionx=labelcaption.getAbsoluteLeft()-11;
+						int positiony=labelcaption.getAbsoluteTop()-11-(Integer.parseInt(main1height)+25+22+Integer.parseInt(main2height));
 						if(positiony>=1)
 						{
 							lovbase3.add(sender,positionx,positiony-1);
@@ -1073,8 +1074,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 				{
 					if(labelhdrfootermap.get(labelcaption).toString().equals("1"))
 					{
-						int positionx=(int)((labelcaption.getAbsoluteLeft())-11);
-						int positiony=(int)(labelcaption.getAbsoluteTop())-11-25-22;
+						int positionx=labelcaption.getAbsoluteLeft()-11;
+						int positiony=labelcaption.getAbsoluteTop()-11-25-22;
 						if(positiony<Integer.parseInt(main1height)-22)
 						{
 							lovbase1.add(sender,positionx,positiony+1);
@@ -1084,8 +1085,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 					}
 					else if(labelhdrfootermap.get(labelcaption).toString().equals("2"))
 					{
-						int positionx=(int)((labelcaption.getAbsoluteLeft())-11)+3;
-						int positiony=(int)(labelcaption.getAbsoluteTop())-11-(Integer.parseInt(main1height)+25+22)+3;
+						int positionx=labelcaption.getAbsoluteLeft()-11+3;
+						int positiony=labelcaption.getAbsoluteTop()-11-(Integer.parseInt(main1height)+25+22)+3;
 						if(positiony<Integer.parseInt(main2height)-14)
 						{
 							lovbase2.add(sender,positionx,positiony+1);
@@ -1095,8 +1096,8 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 					}
 					else if(labelhdrfootermap.get(labelcaption).toString().equals("3"))
 					{
-						int positionx=(int)((labelcaption.getAbsoluteLeft())-11);
-						int positiony=(int)(labelcaption.getAbsoluteTop())-11-(Integer.parseInt(main1height)+25+22+Integer.parseInt(main2height));
+						int positionx=labelcaption.getAbsoluteLeft()-11;
+						int positiony=labelcaption.getAbsoluteTop()-11-(Integer.parseInt(main1height)+25+22+Integer.parseInt(main2height));
 						if(positiony<Integer.parseInt(main3height)-22)
 						{
 							lovbase3.add(sender,positionx,positiony+1);
@@ -1111,28 +1112,28 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 			public void onKeyUp(KeyUpEvent event) 
 			{
 				TextBox localtextbox=(TextBox)event.getSource();
-				Label sender=(Label)labeltexthmap.get(localtextbox);
+				Label labelcaption=(Label)labeltexthmap.get(localtextbox);
 				int positionxvalue=0;
 				int positionyvalue=0;
-				if(labelhdrfootermap.get(sender).toString().equals("1"))
+				if(labelhdrfootermap.get(labelcaption).toString().equals("1"))
 				{
-					positionxvalue=(int)((sender.getAbsoluteLeft())-11);
-					positionyvalue=(int)(sender.getAbsoluteTop())-11-25-22;
+					positionxvalue=labelcaption.getAbsoluteLeft()-11;
+					positionyvalue=labelcaption.getAbsoluteTop()-11-25-22;
 				}
-				else if(labelhdrfootermap.get(sender).toString().equals("2"))
+				else if(labelhdrfootermap.get(labelcaption).toString().equals("2"))
 				{
-					positionxvalue=(int)((sender.getAbsoluteLeft())-11)+3;
-					positionyvalue=(int)(sender.getAbsoluteTop())-11-(Integer.parseInt(main1height)+25+22)+3;
+					positionxvalue=labelcaption.getAbsoluteLeft()-11+3;
+					positionyvalue=labelcaption.getAbsoluteTop()-11-(Integer.parseInt(main1height)+25+22)+3;
 				}
-				else if(labelhdrfootermap.get(sender).toString().equals("3"))
+				else if(labelhdrfootermap.get(labelcaption).toString().equals("3"))
 				{
-					positionxvalue=(int)((sender.getAbsoluteLeft())-11);
-					positionyvalue=(int)(sender.getAbsoluteTop())-11-((Integer.parseInt(main1height)+25+22)+Integer.parseInt(main2height));
+					positionxvalue=labelcaption.getAbsoluteLeft()-11;
+					positionyvalue=labelcaption.getAbsoluteTop()-11-((Integer.parseInt(main1height)+25+22)+Integer.parseInt(main2height));
 				}
-				if(!(headerlabelmove.get(sender).equals(positionxvalue+" - "+positionyvalue)))
+				if(!(headerlabelmove.get(labelcaption).equals(positionxvalue+" - "+positionyvalue)))
 				{
 					ArrayList updatequery =new ArrayList();
-					String query="UPDATE MED_BATCHPRINT_DTL SET POSITIONX="+positionxvalue+",POSITIONY="+positionyvalue+" WHERE OB_ID=? AND DTL_SECTION="+labelhdrfootermap.get(sender)+" AND ID="+headerlabelid.get(sender)+" AND LABEL_VALUE="+hdrlabeldeletemap.get(sender);
+					String query="UPDATE MED_BATCHPRINT_DTL SET POSITIONX="+positionxvalue+",POSITIONY="+positionyvalue+" WHERE OB_ID=? AND DTL_SECTION="+labelhdrfootermap.get(labelcaption)+" AND ID="+headerlabelid.get(labelcaption)+" AND LABEL_VALUE="+hdrlabeldeletemap.get(labelcaption);
 					updatequery.clear();
 					updatequery.add(query);
 					Map res;
@@ -1145,7 +1146,7 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 					{
 						Window.alert(err);
 					}
-					headerlabelmove.put(sender,positionxvalue+" - "+positionyvalue);
+					headerlabelmove.put(labelcaption,positionxvalue+" - "+positionyvalue);
 				}
 			}
 		});
@@ -1231,23 +1232,23 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 					Label caplabel=new Label("Enter New Caption");
 					DOM.setStyleAttribute(caplabel.getElement(), "color" , "white");
 					caplabel.setStyleName("gwt-Labeldtl");
-					TextBox newlabel=new TextBox();
+					TextBox newcaption=new TextBox();
 					hdrlabeldelete.put(namechange,l);
-					hdrlabeldeletemap.put(namechange,newlabel);
-					hdrlabeldelete.put(newlabel,l);
-					hdrlabeldeletemap.put(newlabel,labelchange);
-					newlabel.addKeyUpHandler(new KeyUpHandler()
+					hdrlabeldeletemap.put(namechange,newcaption);
+					hdrlabeldelete.put(newcaption,l);
+					hdrlabeldeletemap.put(newcaption,labelchange);
+					newcaption.addKeyUpHandler(new KeyUpHandler()
 					{
 						public void onKeyUp(KeyUpEvent event) 
 						{
 							TextBox localtextbox=(TextBox)event.getSource();
 							Label l=(Label)hdrlabeldelete.get(localtextbox);
-							if(event.getNativeEvent().getKeyCode()==27)
+							if(event.getNativeEvent().getKeyCode()==KEY_ESCAPE)
 							{
 								PopupPanel localpopuppanel=(PopupPanel)hdrlabeldeletemap.get(localtextbox);
 								localpopuppanel.hide();
 							}
-							if(event.getNativeEvent().getKeyCode()==13)
+							if(event.getNativeEvent().getKeyCode()==KEY_ENTER)
 							{
 								if(localtextbox.getText().trim().length()==0)
 								{
@@ -1277,15 +1278,15 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 							}
 						}
 					});
-					newlabel.setStyleName("tran-TextBox-1");
-					newlabel.setWidth("120");
-					hp.add(newlabel);
+					newcaption.setStyleName("tran-TextBox-1");
+					newcaption.setWidth("120");
+					hp.add(newcaption);
 					hp.add(namechange);
 					vp.add(caplabel);
 					vp.add(hp);
 					labelchange.setWidget(vp);
 					labelchange.show();
-					newlabel.setFocus(true);
+					newcaption.setFocus(true);
 				}
 			});
 		}
@@ -1528,7 +1529,7 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 				fontstyle1.setSelectedIndex(Integer.parseInt((String) row1.get(0)));
 				fontsize1.setSelectedIndex(Integer.parseInt((String) row1.get(1)));
 				fontweight1.setSelectedIndex(Integer.parseInt((String) row1.get(2)));
-				if((String)row1.get(6)!=null)
+				if(row1.get(6)!=null)
 				{
 					fontwidthtb.setText( ((String)row1.get(6)).replace("px","") );
 					DOM.setStyleAttribute(lblcaption.getElement(), "width" ,(String)row1.get(6));
@@ -1600,7 +1601,7 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		{
 			if(query_rightclick==2)
 			{
-				headerlabelmove.put(lblcaption,Integer.toString(main1.getOffsetWidth()/2) +" - " +Integer.toString(main1.getOffsetHeight()/2).toString());
+				headerlabelmove.put(lblcaption,Integer.toString(main1.getOffsetWidth()/2) +" - " +Integer.toString(main1.getOffsetHeight()/2));
 			}
 			else
 			{
@@ -1611,7 +1612,7 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		{
 			if(query_rightclick==2)
 			{
-				headerlabelmove.put(lblcaption,Integer.toString(main2.getOffsetWidth()/2) +" - " +Integer.toString(main2.getOffsetHeight()/2).toString());
+				headerlabelmove.put(lblcaption,Integer.toString(main2.getOffsetWidth()/2) +" - " +Integer.toString(main2.getOffsetHeight()/2));
 			}
 			else
 			{
@@ -1622,7 +1623,7 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		{
 			if(query_rightclick==2)
 			{
-				headerlabelmove.put(lblcaption,Integer.toString(main3.getOffsetWidth()/2) +" - " +Integer.toString(main3.getOffsetHeight()/2).toString());
+				headerlabelmove.put(lblcaption,Integer.toString(main3.getOffsetWidth()/2) +" - " +Integer.toString(main3.getOffsetHeight()/2));
 			}
 			else
 			{
@@ -1667,22 +1668,22 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 					int positionyvalue=0;
 					if(labelhdrfootermap.get(sender).toString().equals("1"))
 					{
-						positionxvalue=(int)((sender.getAbsoluteLeft())-11);
-						positionyvalue=(int)(sender.getAbsoluteTop())-11-25-22;
+						positionxvalue=sender.getAbsoluteLeft()-11;
+						positionyvalue=sender.getAbsoluteTop()-11-25-22;
 						lovbase1.add(localhiddenbox, positionxvalue, positionyvalue);
 						localhiddenbox.setFocus(true);
 					}
 					else if(labelhdrfootermap.get(sender).toString().equals("2"))
 					{
-						positionxvalue=(int)((sender.getAbsoluteLeft())-11)+3;
-						positionyvalue=(int)(sender.getAbsoluteTop())-11-(Integer.parseInt(main1height)+25+22)+3;
+						positionxvalue=sender.getAbsoluteLeft()-11+3;
+						positionyvalue=sender.getAbsoluteTop()-11-(Integer.parseInt(main1height)+25+22)+3;
 						lovbase2.add(localhiddenbox, positionxvalue, positionyvalue);
 						localhiddenbox.setFocus(true);
 					}
 					else if(labelhdrfootermap.get(sender).toString().equals("3"))
 					{
-						positionxvalue=(int)((sender.getAbsoluteLeft())-11);
-						positionyvalue=(int)(sender.getAbsoluteTop())-11-((Integer.parseInt(main1height)+25+22)+Integer.parseInt(main2height));
+						positionxvalue=sender.getAbsoluteLeft()-11;
+						positionyvalue=sender.getAbsoluteTop()-11-((Integer.parseInt(main1height)+25+22)+Integer.parseInt(main2height));
 						lovbase3.add(localhiddenbox, positionxvalue, positionyvalue);
 						localhiddenbox.setFocus(true);
 					}
@@ -1710,7 +1711,7 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		lblcaption.addMouseDownHandler(new MouseDownHandler(){
 			public void onMouseDown(MouseDownEvent event)
 			{
-				if(event.getNativeEvent().getButton()==2)
+				if(event.getNativeEvent().getButton()==NativeEvent.BUTTON_RIGHT)
 				{
 					Label sender=(Label)event.getSource();
 					PopupPanel localpopuppanel=(PopupPanel)hdrlabeldelete.get(sender);
@@ -1733,18 +1734,18 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 			int positionyvalue=0;
 			if(hdr_footer==1)
 			{
-				positionxvalue=(int)((lblcaption.getAbsoluteLeft())-11);
-				positionyvalue=(int)(lblcaption.getAbsoluteTop())-11-25-22;
+				positionxvalue=lblcaption.getAbsoluteLeft()-11;
+				positionyvalue=lblcaption.getAbsoluteTop()-11-25-22;
 			}
 			else if(hdr_footer==2)
 			{
-				positionxvalue=(int)((lblcaption.getAbsoluteLeft())-11)+3;
-				positionyvalue=(int)(lblcaption.getAbsoluteTop())-11-(Integer.parseInt(main1height)+25+22)+3;
+				positionxvalue=lblcaption.getAbsoluteLeft()-11+3;
+				positionyvalue=lblcaption.getAbsoluteTop()-11-(Integer.parseInt(main1height)+25+22)+3;
 			}
 			else if(hdr_footer==3)
 			{
-				positionxvalue=(int)((lblcaption.getAbsoluteLeft())-11);
-				positionyvalue=(int)(lblcaption.getAbsoluteTop())-11-(Integer.parseInt(main1height)+25+22+Integer.parseInt(main2height));
+				positionxvalue=lblcaption.getAbsoluteLeft()-11;
+				positionyvalue=lblcaption.getAbsoluteTop()-11-(Integer.parseInt(main1height)+25+22+Integer.parseInt(main2height));
 			}
 			ArrayList insertquery =new ArrayList();
 			String query="INSERT INTO MED_BATCHPRINT_DTL(OB_ID,LABEL_NAME,DTL_SECTION,POSITIONX,POSITIONY,ID,LABEL_VALUE,FONT_STYLE,FONT_SIZE,FONT_WEIGHT,FONT_STYLE_ID,FONT_SIZE_ID,FONT_WEIGHT_ID,FONT_WIDTH,FONT_ALIGN,FONT_ALIGN_ID)  VALUES(?,'"+s.replace("'","''")+"',"+labelhdrfootermap.get(lblcaption)+","+positionxvalue+","+positionyvalue+","+headerlabelid.get(lblcaption)+","+hdrlabeldeletemap.get(lblcaption)+",'Arial','12px','Normal',0,4,0,'100px','left',0)";
@@ -1905,10 +1906,10 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 		hpheader.setHeight("25");
 		hpheader.setHorizontalAlignment(HasHorizontalAlignment.ALIGN_CENTER);
 		hpheader.setVerticalAlignment(HasVerticalAlignment.ALIGN_MIDDLE);
-		Label footer =new Label("Detail Columns");
-		footer.setStyleName("gwt-Labelfont");
+		Label detail =new Label("Detail Columns");
+		detail.setStyleName("gwt-Labelfont");
 		hpheader.setStyleName("gwt-panel_dtl");
-		hpheader.add(footer);
+		hpheader.add(detail);
 		detailvaluesvp1.add(hpheader);
 		for(int k=0;k<detailvaluesrow.size();k++)
 		{
@@ -2092,7 +2093,6 @@ public class preprintdesignUI extends Composite implements KeyboardListener,Focu
 	 {
 		 float p = (float)Math.pow(10,Rpl);
 		 Rval = Rval * p;
-		 float tmp = Math.round(Rval);
-		 return (float)tmp/p;
+		 return Math.round(Rval)/p;
  	}
 }
