@@ -119,7 +119,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 	private int limit = 500000;
 	private boolean enableLimit = false;
 
-	private DBRead DBRead; // Data Reading
+	private DBRead dbReader; // Data Reading
 
 	private boolean multiSelect = false;
 	private boolean singleFilterMode = false;
@@ -196,8 +196,8 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 			}
 			filteredData = tmpFilteredData;
 			rebuildDispRows();
-			int is = filteredData.size();
-			int noofrows = is < MAX_DISP_ROWS ? is : MAX_DISP_ROWS;
+			int filteredSize = filteredData.size();
+			int noofrows = filteredSize < MAX_DISP_ROWS ? filteredSize : MAX_DISP_ROWS;
 			Element[] trElems = new Element[noofrows];
 			Element[] tdElems = new Element[noofrows];
 			for (int i = 0; i < noofrows; i++) {
@@ -209,15 +209,15 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 
 		}
 
-		private void quicksort(String tdElems[][], int start, int end) {
+		private void quicksort(String entries[][], int start, int end) {
 			if (start < end) {
 				int i = start + 1;
 				int k = end;
-				String pivot = tdElems[start][0];
+				String pivot = entries[start][0];
 				while (k >= i) {
 					pivot = pivot == null ? "" : pivot;
-					String ival = tdElems[i][0] == null ? "" : tdElems[i][0];
-					String kval = tdElems[k][0] == null ? "" : tdElems[k][0];
+					String ival = entries[i][0] == null ? "" : entries[i][0];
+					String kval = entries[k][0] == null ? "" : entries[k][0];
 					if (ival.compareTo(pivot) < 0) {
 						i++;
 					} else {
@@ -225,12 +225,12 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 							k--;
 						} else if (kval.compareTo(pivot) < 0) {
 							// Swap items.
-							String tr = tdElems[i][0];
-							tdElems[i][0] = tdElems[k][0];
-							tdElems[k][0] = tr;
-							tr = tdElems[i][1];
-							tdElems[i][1] = tdElems[k][1];
-							tdElems[k][1] = tr;
+							String swap = entries[i][0];
+							entries[i][0] = entries[k][0];
+							entries[k][0] = swap;
+							swap = entries[i][1];
+							entries[i][1] = entries[k][1];
+							entries[k][1] = swap;
 							i++;
 							k--;
 						} else
@@ -238,15 +238,15 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 					}
 				}
 				if (k != start) {
-					String tr = tdElems[k][0];
-					tdElems[k][0] = tdElems[start][0];
-					tdElems[start][0] = tr;
-					tr = tdElems[k][1];
-					tdElems[k][1] = tdElems[start][1];
-					tdElems[start][1] = tr;
+					String swap = entries[k][0];
+					entries[k][0] = entries[start][0];
+					entries[start][0] = swap;
+					swap = entries[k][1];
+					entries[k][1] = entries[start][1];
+					entries[start][1] = swap;
 				}
-				quicksort(tdElems, start, k - 1);
-				quicksort(tdElems, k + 1, end);
+				quicksort(entries, start, k - 1);
+				quicksort(entries, k + 1, end);
 			}
 		}
 
@@ -265,7 +265,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 		super(new FixedWidthGrid(), new FixedWidthFlexTable());
 		FixedWidthFlexTable h = getHeaderTable();
 		h.addTableListener(this);
-		DBRead = new RSRead();
+		dbReader = new RSRead();
 		setSortPolicy(SortPolicy.DISABLED);
 		setScrollPolicy(ScrollPolicy.DISABLED);
 		getDataTable().addTableListener(this);
@@ -421,7 +421,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 			m.put("http-method", hmethod);
 		}
 		m.put("http-method","get");// always sent as get
-		result = DBRead.getResult(m);
+		result = dbReader.getResult(m);
 
 		data = result.getData();
 		if (data == null || data.size() < 1)
@@ -723,8 +723,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 		d.resize(MAX_DISP_ROWS, dispColsCount);
 		chkLov = new ArrayList<CheckBox>();
 		for (int i = dispfromrow - 1; i < disptorow; i++) {
-			ArrayList<String> s = filteredData.get(i);
-			addToDispRow(s, pos);
+			addToDispRow(filteredData.get(i), pos);
 			pos++;
 		}
 
@@ -803,8 +802,8 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 	}
 
 	public void resetLOVDispLimits() {
-		int is = filteredData.size();
-		int noofrows = is < MAX_DISP_ROWS ? is : MAX_DISP_ROWS;
+		int filteredSize = filteredData.size();
+		int noofrows = filteredSize < MAX_DISP_ROWS ? filteredSize : MAX_DISP_ROWS;
 		FixedWidthGrid d = getDataTable();
 		d.resize(noofrows, dispColsCount);
 		dispfromrow = 1;
@@ -819,16 +818,16 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 			} else if (fsize > 0) {
 				move(currentRow);
 			}
-			long nt = new Date().getTime();
-			if (nt - ct < DOUBLE_CLICK_TIME) {
+			long now = new Date().getTime();
+			if (now - lastClickTime < DOUBLE_CLICK_TIME) {
 				fireOnSelected();
 			}
-			ct = nt;
+			lastClickTime = now;
 			setFocusToFilters();
 		}
 	}
 
-	long ct;
+	long lastClickTime;
 
 	public int getTabIndex() {
 		return -1;
@@ -875,7 +874,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 
 		FixedWidthGrid d = getDataTable();
 		if (fsize > 0) {
-			int z = MAX_DISP_ROWS > fsize ? fsize : MAX_DISP_ROWS;
+			int visibleRows = MAX_DISP_ROWS > fsize ? fsize : MAX_DISP_ROWS;
 			currentRow = i;
 			if (currentRow < 0) {// scroll up
 				
@@ -887,7 +886,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 				}
 
 				currentRow = 0;
-			} else if (currentRow >= z) {
+			} else if (currentRow >= visibleRows) {
 
 				int dsize = filteredData.size();
 
@@ -897,7 +896,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 					rebuildDispRows();
 
 				}
-				currentRow = z - 1;
+				currentRow = visibleRows - 1;
 			}
 			d.selectRow(currentRow, true);
 			DOM.scrollIntoView(getDataTable().getRowFormatter().getElement(
@@ -944,17 +943,16 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 
 	public void onKeyPress(Widget sender, char keyCode, int modifiers) {
 		if (sender.equals(target) && target instanceof LOVBox) {
-			Widget w = sender;
-			LOVBox lovBox = (LOVBox) w;
+			LOVBox lovBox = (LOVBox) sender;
 			LOV lov = lovBox.getLov();
 			if (!lov.getAllowTargetText()) {
 				if (keyCode == ' ' && !lov.getAllowTargetText()
 						|| keyCode == KeyboardListener.KEY_ENTER
 						|| keyCode == KeyboardListener.KEY_TAB) {
-					((TextBox) w).cancelKey();
-				} else if (w instanceof TextBox && keyCode != '%'
+					((TextBox) sender).cancelKey();
+				} else if (sender instanceof TextBox && keyCode != '%'
 						&& keyCode != '\'') {
-					((TextBox) w).cancelKey();
+					((TextBox) sender).cancelKey();
 				}
 			}
 		}
@@ -963,13 +961,13 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 	public void onKeyDown(Widget sender, char keyCode, int modifiers) {
 		if (filterBoxes != null && filterBoxes.contains(sender)) {
 
-			if (keyCode == '(') {
+			if (keyCode == KEY_DOWN) {
 				try {
 					downKeyTimer.cancel();
 				} catch (Exception e) {
 				}
 				downKeyTimer.scheduleRepeating(ARROW_KEY_INTERVAL);
-			} else if (keyCode == '&') {
+			} else if (keyCode == KEY_UP) {
 				try {
 					upKeyTimer.cancel();
 				} catch (Exception e) {
@@ -997,10 +995,8 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 		if (keyCode == KEY_ENTER) {
 			return;
 		}
-		if (keyCode == '\b' && sender instanceof LOVBox) {
-			Widget w = sender;
-
-			LOVBox lovBox = (LOVBox) w;
+		if (keyCode == KEY_BACKSPACE && sender instanceof LOVBox) {
+			LOVBox lovBox = (LOVBox) sender;
 			LOV lov = lovBox.getLov();
 			if (!lov.getAllowTargetText()) {
 				clearAll();
@@ -1013,13 +1009,13 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 			TextBox tb = (TextBox) sender;
 			setFilterLastFocus(tb);
 			filterLastCursorPos = tb.getCursorPos();
-			if (keyCode == '(') {
+			if (keyCode == KEY_DOWN) {
 				try {
 					downKeyTimer.cancel();
 				} catch (Exception e) {
 				}
 				down();
-			} else if (keyCode == '&') {
+			} else if (keyCode == KEY_UP) {
 				try {
 					upKeyTimer.cancel();
 				} catch (Exception e) {
@@ -1027,13 +1023,13 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 				up();
 			} else {
 
-				if (keyCode == '\'') {
+				if (keyCode == KEY_RIGHT) {
 					int i = filterBoxes.indexOf(tb);
 					i = (i + 1) % filterBoxes.size();
 					filterBoxes.get(i).setFocus(true);
 					return;
 
-				} else if (keyCode == '%') {
+				} else if (keyCode == KEY_LEFT) {
 					int i = filterBoxes.indexOf(tb);
 					int s = filterBoxes.size();
 					i = (i - 1 + s) % s;
@@ -1065,7 +1061,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 						}
 					}
 				}
-				else if (keyCode == '#' || keyCode == '$' || keyCode == '"'
+				else if (keyCode == KEY_END || keyCode == KEY_HOME || keyCode == KEY_PAGEDOWN
 						|| keyCode == KeyboardListener.KEY_CTRL
 						|| keyCode == KeyboardListener.KEY_ALT
 						|| keyCode == KeyboardListener.KEY_SHIFT) {
@@ -1081,15 +1077,15 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 			}
 		} else if (sd != null && sd.listSort.contains(sender)) {
 			int index = sd.listSort.indexOf(sender);
-			if (keyCode == '(' || keyCode == '&') {
+			if (keyCode == KEY_DOWN || keyCode == KEY_UP) {
 				if (index >= 0) {
 					sd.ft.getRowFormatter().getElement(index)
 							.setClassName("mfw-sortOptunselected");
-					if (keyCode == '(') {
+					if (keyCode == KEY_DOWN) {
 						if (index < sd.listSort.size() - 1) {
 							index = index + 1;
 						}
-					} else if (keyCode == '&') {
+					} else if (keyCode == KEY_UP) {
 						if (index > 0) {
 							index = index - 1;
 						}
@@ -1114,7 +1110,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 		return filterLastFocus;
 	}
 
-	public void setFilterLastFocus(TextBox hf) {
+	public void setFilterLastFocus(TextBox focused) {
 
 		int fsize = filterBoxes.size();
 		for (int i = 0; i < fsize; i++) {
@@ -1122,10 +1118,10 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 			tb.setStyleName("gwt-FocusLostStyle");
 		}
 
-		if (hf != null) {
-			hf.setStyleName("gwt-FocusStyle");
+		if (focused != null) {
+			focused.setStyleName("gwt-FocusStyle");
 		}
-		filterLastFocus = hf;
+		filterLastFocus = focused;
 	}
 
 	private String getFilterCondition() {
@@ -1200,7 +1196,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 					cont = false;
 				}
 			} else {
-				boolean tmpAnyValidFilterVal = false; // there is an atleast
+				boolean tmpAnyValidFilterVal = false; // there is at least
 														// one valid text that
 														// needs to get filtered
 														// on.
@@ -1403,7 +1399,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 		}
 
 		if (sender instanceof Label && flabel.contains(sender)) {
-			String s = DOM.getElementAttribute(((Label) sender).getElement(),
+			String s = DOM.getElementAttribute(sender.getElement(),
 					"cindex");
 			try {
 				int index = Integer.parseInt(s);
@@ -1517,9 +1513,9 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 			}
 		}
 		if (w instanceof PopupPanel) {
-			PopupPanel gd = (PopupPanel) w;
-			gd.removePopupListener(this);
-			gd.hide();
+			PopupPanel popup = (PopupPanel) w;
+			popup.removePopupListener(this);
+			popup.hide();
 			try {
 				sd.hide();
 			} catch (Exception e) {
@@ -1753,8 +1749,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 			int r[] = getSelectedRows();
 			if (r != null && r.length > 0) {
 				int c = getTargetColumnIndex();
-				ArrayList<String> a = data.get(r[0]);
-				GWTUtil.setWidgetValue(target, a.get(c));
+				GWTUtil.setWidgetValue(target, data.get(r[0]).get(c));
 
 				ajaxData.setTargetText(r[0], result);
 			}
@@ -1770,11 +1765,9 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 		if (target != null) {
 			if (khObj != null) {
 				target.setFocus(true);
-				Widget temp = null;
 
 				if (target instanceof Widget) {
-					temp = (Widget) target;
-					khObj.onKeyDown(temp, (char) KEY_ENTER, 0);
+					khObj.onKeyDown(target, (char) KEY_ENTER, 0);
 				}
 
 			}
@@ -2163,7 +2156,7 @@ public class LOV extends ScrollTable implements TableListener, HasFocus,
 					onClick(chkLov.get(chkPos));
 				}
 			} else {
-				// if index pos doesnt exists in loaded view(checkbox)
+				// if index pos doesn't exist in loaded view(checkbox)
 				if (!selectedData.contains(selectRow)) {
 					selectedData.add(selectRow);
 				}
