@@ -54,8 +54,8 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
 	Boolean dateavail = false;
 	Label fromdtlbl = new Label("From Date");
 	Label todtlbl = new Label("To Date");
-	Label l9 = new Label(":");
-	Label l10 = new Label(":");
+	Label fromdatecolon = new Label(":");
+	Label todatecolon = new Label(":");
 	ArrayList lovvaillist = new ArrayList();
 	ArrayList lovselectid = new ArrayList();
 	HashMap lovselectvalue = new HashMap();
@@ -134,12 +134,12 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
 	todate.setHeight("22px");
 	fromdate.setWidth("200px");
 	todate.setWidth("200px");
-	Label l7 = new Label(":");
-	l7.setStyleName("gwt-Labeldtl");
+	Label transtypecolon = new Label(":");
+	transtypecolon.setStyleName("gwt-Labeldtl");
 	Label l8 = new Label(":");
 	l8.setStyleName("gwt-Labeldtl");
-	l9.setStyleName("gwt-Labeldtl");
-	l10.setStyleName("gwt-Labeldtl");
+	fromdatecolon.setStyleName("gwt-Labeldtl");
+	todatecolon.setStyleName("gwt-Labeldtl");
 	Transtype.setStyleName("tran-TextBox-1");
 	headerlbl.setStyleName("gwt-Labelfont");
 	header.setStyleName("gwt-panel_dtl");
@@ -230,7 +230,7 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
 	  dtlpanel.setWidth("150px");
 	  
 	  tranlist.setWidget(0, 0, Transtypelbl);
-	  tranlist.setWidget(0, 1, l7);
+	  tranlist.setWidget(0, 1, transtypecolon);
 	  tranlist.setWidget(0, 2, Transtype);
 	  Label toplabel =  new Label("");
 	  toplabel.setHeight("10px");
@@ -283,13 +283,13 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
     public void loadheaderbox(String tranid){  	
   	headerbox.hide();
   	headerbox.setText("Select Header Columns");
-  	RemoteServerRead reader1 = new RemoteServerRead();
-	HashMap reqInfo1 = new HashMap();
-	String transtypequery = "SELECT DISP_COLUMN_NAME,XML_GEN_TYPE,COLUMN_NO,IS_KEY FROM ERP_OUTBOUND_SEG_FIELD WHERE OUT_MASTER_ID='"+tranid+"' AND "+
+  	RemoteServerRead reader = new RemoteServerRead();
+	HashMap reqInfo = new HashMap();
+	String columnquery = "SELECT DISP_COLUMN_NAME,XML_GEN_TYPE,COLUMN_NO,IS_KEY FROM ERP_OUTBOUND_SEG_FIELD WHERE OUT_MASTER_ID='"+tranid+"' AND "+
 	                         " OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='FIELD' ORDER BY COLUMN_NO ";
-    reqInfo1.put("query",transtypequery);
-    reqInfo1.put("limit","-1");
-    Result rr = reader1.getResult(reqInfo1);		    
+    reqInfo.put("query",columnquery);
+    reqInfo.put("limit","-1");
+    Result rr = reader.getResult(reqInfo);		    
     ArrayList row = rr.getData();
 	 for(int i=0;i<row.size();i++){
        ArrayList eachrow = (ArrayList)row.get(i);               
@@ -345,13 +345,13 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
     public void loaddetailbox(String tranid){  	
   	detailbox.hide();
   	detailbox.setText("Select Detail Columns");
-  	RemoteServerRead reader1 = new RemoteServerRead();
-	HashMap reqInfo1 = new HashMap();
-	String transtypequery = "SELECT DISP_COLUMN_NAME,XML_GEN_TYPE,COLUMN_NO FROM ERP_OUTBOUND_SEG_FIELD WHERE OUT_MASTER_ID='"+tranid+"' AND "+
+  	RemoteServerRead reader = new RemoteServerRead();
+	HashMap reqInfo = new HashMap();
+	String columnquery = "SELECT DISP_COLUMN_NAME,XML_GEN_TYPE,COLUMN_NO FROM ERP_OUTBOUND_SEG_FIELD WHERE OUT_MASTER_ID='"+tranid+"' AND "+
 	                         " OUT_SEGMENT_ID=2 AND OUT_GEN_TYPE='FIELD' ORDER BY COLUMN_NO ";
-    reqInfo1.put("query",transtypequery);
-    reqInfo1.put("limit","-1");
-    Result rr = reader1.getResult(reqInfo1);		    
+    reqInfo.put("query",columnquery);
+    reqInfo.put("limit","-1");
+    Result rr = reader.getResult(reqInfo);		    
     ArrayList row = rr.getData();
 	 for(int i=0;i<row.size();i++){
        ArrayList eachrow = (ArrayList)row.get(i);               
@@ -437,8 +437,8 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
       if(printtype.getValue(printtype.getSelectedIndex()).equals("None")){
       int listrowcount = tranlist.getRowCount();
       if(tranlist.getWidget(listrowcount-1, 0)!=null){
-      Label testlb = (Label) tranlist.getWidget(listrowcount-2, 0);        
-      if(testlb.getText().equals("Header Columns")||testlb.getText().equals("Design Page")){
+      Label optionlabel = (Label) tranlist.getWidget(listrowcount-2, 0);        
+      if(optionlabel.getText().equals("Header Columns")||optionlabel.getText().equals("Design Page")){
     	tranlist.getRowFormatter().setVisible(listrowcount-1, false);
  	    tranlist.getRowFormatter().setVisible(listrowcount-2, false);
  	    genbutton.setVisible(false);
@@ -454,19 +454,19 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
         Label detailcolumns = new Label("Detail Columns");
         detailcolumns.setStyleName("gwt-Labeldtl");
         detailcolumns.setWidth("100px");
-        Label column1 = new Label(":");
-        column1.setStyleName("gwt-Labeldtl");
-        Label column2 = new Label(":");
-        column2.setStyleName("gwt-Labeldtl");
+        Label colon1 = new Label(":");
+        colon1.setStyleName("gwt-Labeldtl");
+        Label colon2 = new Label(":");
+        colon2.setStyleName("gwt-Labeldtl");
         headerconfig.setWidth("200px");
         headerconfig.setStyleName("gwt-Security-Bt");
         detailconfig.setWidth("200px");
         detailconfig.setStyleName("gwt-Security-Bt");
         tranlist.setWidget(rowsize, 0, headercolumns);
-        tranlist.setWidget(rowsize, 1, column1);
+        tranlist.setWidget(rowsize, 1, colon1);
         tranlist.setWidget(rowsize, 2, headerconfig);
         tranlist.setWidget(rowsize+1, 0, detailcolumns);
-        tranlist.setWidget(rowsize+1, 1, column2);
+        tranlist.setWidget(rowsize+1, 1, colon2);
         tranlist.setWidget(rowsize+1, 2, detailconfig);
         tranlist.getRowFormatter().setVisible(rowsize, true);
         tranlist.getRowFormatter().setVisible(rowsize+1, true);
@@ -475,21 +475,21 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
       }
       if(printtype.getValue(printtype.getSelectedIndex()).equals("1")){
       tranlist.resize(rowsize+2,3);    	
-      Label headercolumns = new Label("Design Page");
-  	  headercolumns.setStyleName("gwt-Labeldtl");
-  	  headercolumns.setWidth("100px");
-      Label detailcolumns = new Label("Show Preview");
-      detailcolumns.setStyleName("gwt-Labeldtl");
-      detailcolumns.setWidth("100px");
-      Label column1 = new Label(":");
-      column1.setStyleName("gwt-Labeldtl");
-      Label column2 = new Label(":");
-      column2.setStyleName("gwt-Labeldtl");
-      tranlist.setWidget(rowsize, 0, headercolumns);
-      tranlist.setWidget(rowsize, 1, column1);
+      Label designlabel = new Label("Design Page");
+  	  designlabel.setStyleName("gwt-Labeldtl");
+  	  designlabel.setWidth("100px");
+      Label previewlabel = new Label("Show Preview");
+      previewlabel.setStyleName("gwt-Labeldtl");
+      previewlabel.setWidth("100px");
+      Label colon1 = new Label(":");
+      colon1.setStyleName("gwt-Labeldtl");
+      Label colon2 = new Label(":");
+      colon2.setStyleName("gwt-Labeldtl");
+      tranlist.setWidget(rowsize, 0, designlabel);
+      tranlist.setWidget(rowsize, 1, colon1);
       tranlist.setWidget(rowsize, 2, printdesign);  
-      tranlist.setWidget(rowsize+1, 0, detailcolumns);
-      tranlist.setWidget(rowsize+1, 1, column2);
+      tranlist.setWidget(rowsize+1, 0, previewlabel);
+      tranlist.setWidget(rowsize+1, 1, colon2);
       tranlist.setWidget(rowsize+1, 2, printpreview);
       tranlist.getRowFormatter().setVisible(rowsize, true);
       tranlist.getRowFormatter().setVisible(rowsize+1, true);
@@ -508,9 +508,9 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
     public void appenddata(String tranid){    	  
   	RemoteServerRead reader = new RemoteServerRead();
 	HashMap reqInfo = new HashMap();
-	String transtypequery = "SELECT OUT_COLUMN_NAME FROM ERP_OUTBOUND_SEG_FIELD WHERE OUT_MASTER_ID='"+tranid+"' AND "+
+	String paramquery = "SELECT OUT_COLUMN_NAME FROM ERP_OUTBOUND_SEG_FIELD WHERE OUT_MASTER_ID='"+tranid+"' AND "+
 	                         " OUT_SEGMENT_ID=1 AND OUT_GEN_TYPE='PARAM' AND UPPER(OUT_COLUMN_NAME)='FROMDATE'";
-    reqInfo.put("query",transtypequery);
+    reqInfo.put("query",paramquery);
     reqInfo.put("limit","-1");
     Result rr = reader.getResult(reqInfo);
     reqInfo.clear();
@@ -522,12 +522,12 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
       for(int j=0;j<2;j++){
         if(j==0){
           tranlist.setWidget(1, 0, fromdtlbl);
-          tranlist.setWidget(1, 1, l9);
+          tranlist.setWidget(1, 1, fromdatecolon);
           tranlist.setWidget(1, 2, fromdate);
         }
         if(j==1){
           tranlist.setWidget(2, 0, todtlbl);
-          tranlist.setWidget(2, 1, l10);
+          tranlist.setWidget(2, 1, todatecolon);
           tranlist.setWidget(2, 2, todate);
         }
       }
@@ -555,10 +555,10 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
       maxdtlcolumn = (String)row1.get(0);
     }
     
-	transtypequery = "SELECT AJAX_ID,HREF_LINK,FIELD_QUERY,OUT_COLUMN_NAME,CONNECTION_INFO_FILENAME FROM ERP_OUTBOUND_SEG_FIELD EOSF "+ 
+	paramquery = "SELECT AJAX_ID,HREF_LINK,FIELD_QUERY,OUT_COLUMN_NAME,CONNECTION_INFO_FILENAME FROM ERP_OUTBOUND_SEG_FIELD EOSF "+ 
 	                  " INNER JOIN ERP_OUTBOUND_MASTER EOM ON EOSF.OUT_MASTER_ID=EOM.OUT_MASTER_ID WHERE EOM.OUT_MASTER_ID='"+tranid+"' AND EOSF.OUT_SEGMENT_ID=1 AND EOSF.OUT_GEN_TYPE='PARAM' "+
 	                  " AND OUT_COLUMN_NAME  NOT IN ('FROMDATE','TODATE') AND OUT_DATA_TYPE='UIGWTPARAM'";
-    reqInfo.put("query",transtypequery);
+    reqInfo.put("query",paramquery);
     reqInfo.put("limit","-1");    
 	rr = reader.getResult(reqInfo);
 	row = rr.getData();
@@ -872,7 +872,7 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
      		Window.alert("Kindly Enter From Date Correctly");
     	   }else{
     	   
-    	   Iterator it = (Iterator)lovselectvalue.keySet().iterator();  
+    	   Iterator it = lovselectvalue.keySet().iterator();  
     	   String parameters = "?DTL_TRANID="+transactionid+"&fromdate="+URL.encodeQueryString(fromdate.getText())+"&todate="+URL.encodeQueryString(todate.getText());
 	       while(it.hasNext()){	  
 		     String keyname = (String)it.next();
@@ -890,7 +890,7 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
 	       }	   	     
     	   }
     	}else{    		
-    		Iterator it = (Iterator)lovselectvalue.keySet().iterator();  
+    		Iterator it = lovselectvalue.keySet().iterator();  
     		String parameters = "?DTL_TRANID="+transactionid;
     		while(it.hasNext()){	  
   		     String keyname = (String)it.next();
@@ -946,21 +946,21 @@ public class batchprintingUI extends Composite implements KeyboardListener, Chan
 	 }
 
 	 public String getstring(String checkboxcaption){
-	    String[] transactionname = checkboxcaption.split("_");     
-	    String Transactiontype = "";
-	    for(int i=0;i<transactionname.length;i++){ 
-	      transactionname[i] = transactionname[i].toUpperCase();
-	      char firstChar= transactionname[i].charAt(0);
-	      transactionname[i] = firstChar + transactionname[i].toLowerCase().substring(1);	      
+	    String[] words = checkboxcaption.split("_");     
+	    String caption = "";
+	    for(int i=0;i<words.length;i++){ 
+	      words[i] = words[i].toUpperCase();
+	      char firstChar= words[i].charAt(0);
+	      words[i] = firstChar + words[i].toLowerCase().substring(1);	      
 	    }
-	    for(int i=0;i<transactionname.length;i++){
-	      if(Transactiontype.trim().length()==0){
-	        Transactiontype = transactionname[i];
+	    for(int i=0;i<words.length;i++){
+	      if(caption.trim().length()==0){
+	        caption = words[i];
 	      }else{
-	       Transactiontype = Transactiontype+" "+transactionname[i];
+	       caption = caption+" "+words[i];
 	      }		    	
 	    }    
-		return Transactiontype;
+		return caption;
 	  }
 	
 }
