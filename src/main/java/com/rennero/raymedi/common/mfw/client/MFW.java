@@ -154,7 +154,7 @@ public class MFW extends CustomEntryPoint implements WindowCloseListener {
         // It will continue without throwing the Exception
         RSRead.throwErr = false;
 
-        if (s == null) {
+        if (configResult == null) {
             // Fetch the cache timestamp ids of the ajax ids used by this master
             HashMap m = new HashMap();
             m.put("query", "select ajaxid,tsid from ajax_ts_info where  formid in ('master-"+ String.valueOf(parammap.get("master")).replace("'", "''") + "')");
@@ -164,12 +164,12 @@ public class MFW extends CustomEntryPoint implements WindowCloseListener {
             m.put("cache","disable");
             ArrayList<ArrayList<String>> arrTsInfo = dbread.getResult(m).getData();
             int tscount = arrTsInfo.size();
-                HashMap<String,String> mp = new HashMap<String,String>();
+                HashMap<String,String> ajaxTsids = new HashMap<String,String>();
                 for (int ii =0; ii < tscount ; ii++ ) {
                     ArrayList<String> a = arrTsInfo.get(ii);
-                    mp.put(a.get(0),a.get(1));
+                    ajaxTsids.put(a.get(0),a.get(1));
                 }
-                GWTUtil.setCacheAjaxTsidInfo(mp);
+                GWTUtil.setCacheAjaxTsidInfo(ajaxTsids);
             String sessionId = Cookies.getCookie("JSESSIONID");
             HashMap<String, String> mp1 = new HashMap<String, String>();
             mp1.put("ajax_id_list", "fetch_hqproperties,applResourceTranID,load_function_key,mfw_pos_config");
@@ -186,8 +186,8 @@ public class MFW extends CustomEntryPoint implements WindowCloseListener {
                 mp1.put("cache","enable");
                 mp1.put("cacheTsid",tsid);
             }
-            s = new RemoteServerRead().getResult(mp1);
-            HashMap hm = s.getMultiData();
+            configResult = new RemoteServerRead().getResult(mp1);
+            HashMap hm = configResult.getMultiData();
 
             // To cache HQ Properties.
             ArrayList<ArrayList<String>> data = (ArrayList<ArrayList<String>>) hm.get("fetch_hqproperties");
@@ -196,10 +196,10 @@ public class MFW extends CustomEntryPoint implements WindowCloseListener {
                 GWTUtil.setHQProperty(row.get(0), row.get(1));
             }
 
-            ArrayList<ArrayList<String>> applresorce = (ArrayList<ArrayList<String>>) hm.get("applResourceTranID");
-            int intCount = applresorce.size();
-            for (int resourceIndex = 0;resourceIndex < intCount;resourceIndex++) {
-                ArrayList<String> row = applresorce.get(resourceIndex);
+            ArrayList<ArrayList<String>> applResource = (ArrayList<ArrayList<String>>) hm.get("applResourceTranID");
+            int resourceCount = applResource.size();
+            for (int resourceIndex = 0;resourceIndex < resourceCount;resourceIndex++) {
+                ArrayList<String> row = applResource.get(resourceIndex);
                 //convert all strings present in Resource Properties to Unicode Strings
                 //put them to the ColumnData and Also to the JS div which stores it for further retrieval
                 ColumnData.addResourceItem(row.get(0), GWTUtil.convertStrToUnicode(row.get(1)));
@@ -227,8 +227,8 @@ public class MFW extends CustomEntryPoint implements WindowCloseListener {
         params.put("http-method","get");
         params.put("cache","disable");
         //enable caching for below code at reference once
-        HashMap temp = new HashMap();
-        temp.putAll(params);
+        HashMap valueParams = new HashMap();
+        valueParams.putAll(params);
         String tsid = GWTUtil.getCacheAjaxTsid("mfw_config_"+parammap.get("master"));
         if (tsid != null) {
             params.put("cache","enable");
@@ -237,17 +237,16 @@ public class MFW extends CustomEntryPoint implements WindowCloseListener {
 
         uidata = getMFWData(dbread, params);
 
-        String col = uidata.MASTER_NAME;
-        masterName = ColumnData.getResourceItem(col);
+        masterName = ColumnData.getResourceItem(uidata.MASTER_NAME);
 
         //Fetching data to fill the default values..
-        temp.remove("ajax_id");
+        valueParams.remove("ajax_id");
         params.remove("ajax_id");
-        temp.put("db", GWTUtil.getHQProperty("TX_SAVE_DB"));
+        valueParams.put("db", GWTUtil.getHQProperty("TX_SAVE_DB"));
 
-        fetchValues(uidata, temp);
+        fetchValues(uidata, valueParams);
         // Read the confirm clear / confirm exit settings from mfw_pos_config
-        ArrayList<ArrayList<String>> configdata = (ArrayList<ArrayList<String>>) s.getMultiData().get("mfw_pos_config");
+        ArrayList<ArrayList<String>> configdata = (ArrayList<ArrayList<String>>) configResult.getMultiData().get("mfw_pos_config");
         int countconfig = configdata.size();
         for (int configIndex = 0; configIndex < countconfig; configIndex++) {
             ArrayList<String> row1 = configdata.get(configIndex);
@@ -354,7 +353,7 @@ public class MFW extends CustomEntryPoint implements WindowCloseListener {
                         int rowCount = data.size();
                         int fieldCount = md.fields.size();
                         for (int i = 0; i < fieldCount; i++) {
-                            ColumnData mcd = (ColumnData) md.fields.get(i);
+                            ColumnData mcd = md.fields.get(i);
                             for (int rowIndex = 0; rowIndex < rowCount; rowIndex++) {
                                 if (!mcd.COL_IS_ATT) {
                                     ArrayList a = new ArrayList(1);
@@ -376,9 +375,9 @@ public class MFW extends CustomEntryPoint implements WindowCloseListener {
             if (md.children != null) {
             Iterator<MFWData> i = md.children.values().iterator();
             while (i.hasNext()) {
-                MFWData mcd = i.next();
-                if (mcd.fields.size() > 0 && !((ColumnData) mcd.fields.get(0)).COL_IS_ATT) {
-                    fetchValues(mcd, map);
+                MFWData child = i.next();
+                if (child.fields.size() > 0 && !child.fields.get(0).COL_IS_ATT) {
+                    fetchValues(child, map);
                 }
             }
         }
@@ -414,7 +413,7 @@ public class MFW extends CustomEntryPoint implements WindowCloseListener {
         uils.remove(u);
     }
 
-    Result s = null;
+    Result configResult = null;
     private static native void enableClickHeat() /*-{
         $wnd.installClickHeat();
     }-*/;
