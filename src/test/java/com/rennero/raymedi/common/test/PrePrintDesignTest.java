@@ -14,7 +14,7 @@ import org.openqa.selenium.support.ui.ExpectedConditions;
 import org.openqa.selenium.support.ui.Select;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
-/** Pre-print designer and details (preprintdesign.do, preprintdetails.do): issue 5 a-d and the rules they rest on. */
+/** Pre-print designer and details (preprintdesign.do, preprintdetails.do): details, design, labels and values, and the rules they rest on. */
 public class PrePrintDesignTest extends BrowserTestBase {
 
     private static final String HDR = "INSERT INTO MED_BATCHPRINT_HDR VALUES (7,'Invoice',";
