@@ -77,9 +77,8 @@ public class WidgetExampleTest extends BrowserTestBase {
         }
     }
 
-    @Test
-    public void lovBoxFiltersAndFillsTheBoxAndMultiSelectReturnsTheTickedRows() throws Exception {
-        openPage();
+    /** Opens the LOV box, filters the name by "g" and picks the second row, Gauze. */
+    private void filterTheLovBoxAndPickGauze() throws Exception {
         enterIn("lovBox");
         waitFor(By.cssSelector(".gwt-DialogBox .gwt-scrolltable-row"));
         driver.findElements(By.cssSelector(".gwt-DialogBox input[placeholder]")).get(1).click();
@@ -88,6 +87,12 @@ public class WidgetExampleTest extends BrowserTestBase {
         assertEquals("F600|Green tea;G700|Gauze", lovRows());
         keys(Keys.ARROW_DOWN, Keys.ENTER);
         waitText("lovName", "Gauze");
+    }
+
+    @Test
+    public void lovBoxFiltersAndFillsTheBoxAndMultiSelectReturnsTheTickedRows() throws Exception {
+        openPage();
+        filterTheLovBoxAndPickGauze();
         assertEquals("G700", driver.findElement(By.id("lovBox")).getAttribute("value"));
 
         enterIn("mlovBox");
@@ -188,14 +193,7 @@ public class WidgetExampleTest extends BrowserTestBase {
         openPage();
         sql("UPDATE AJAX_QUERY SET QUERY_TEXT = 'SELECT ITEM_CODE, UNIT, ITEM_NAME FROM EX_ITEM ORDER BY ITEM_CODE'"
                 + " WHERE AJAX_ID = 'ex_item_lov'"); // the hidden Unit before Name
-        enterIn("lovBox");
-        waitFor(By.cssSelector(".gwt-DialogBox .gwt-scrolltable-row"));
-        driver.findElements(By.cssSelector(".gwt-DialogBox input[placeholder]")).get(1).click();
-        keys("g");
-        pause();
-        assertEquals("F600|Green tea;G700|Gauze", lovRows());
-        keys(Keys.ARROW_DOWN, Keys.ENTER);
-        waitText("lovName", "Gauze");
+        filterTheLovBoxAndPickGauze();
 
         driver.findElement(By.id("lovBox")).click();
         keys(Keys.BACK_SPACE, Keys.ENTER);
